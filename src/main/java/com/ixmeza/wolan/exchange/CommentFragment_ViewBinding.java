@@ -1,0 +1,37 @@
+package com.ixmeza.wolan.exchange;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.ixmeza.wolan.R;
+import com.ixmeza.wolan.widgets.CustomSwipeRefreshLayout;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
+
+public class CommentFragment_ViewBinding<T extends CommentFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CommentFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mRecyclerview = b_2.a(source, R.id.recyclerview, "field 'mRecyclerview'", EndlessRecyclerView.class);
+    target.mSwiperefresh = b_2.a(source, R.id.swiperefresh, "field 'mSwiperefresh'", CustomSwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // Calling unbind twice throws, since target is cleared at the end of the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerview = null;
+    target.mSwiperefresh = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.ixmeza.wolan.exchange;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixmeza.wolan.R;
+import com.ixmeza.wolan.widgets.CustomSwipeRefreshLayout;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
+
+/**
+ * Assigns VisitorActivity's mRecyclerview and mSwiperefresh from the given source view by resource
+ * id.
+ */
+public class VisitorActivity_ViewBinding<T extends VisitorActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public VisitorActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mRecyclerview = Utils.a(source, R.id.recyclerview, "field 'mRecyclerview'", EndlessRecyclerView.class);
+    target.mSwiperefresh = Utils.a(source, R.id.swiperefresh, "field 'mSwiperefresh'", CustomSwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper public void unbind() {
+    T target = this.target;
+    // Only one unbind is allowed. The target is cleared at the end, so a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerview = null;
+    target.mSwiperefresh = null;
+
+    this.target = null;
+  }
+}

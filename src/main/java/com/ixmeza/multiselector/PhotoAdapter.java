@@ -50,13 +50,11 @@ public class PhotoAdapter extends GenericAdapter<PhotoInfo> {
             // Views are recycled, so the check state is reset from the selection list on every
             // bind instead of being kept in the view.
             viewHolder.checkBox.setChecked(selectedPhotos.contains(photo), true);
-            Glide.c(context)
-                    .a(photo.getPhotoPath())
-                    .j()
-                    .a(DiskCacheStrategy.NONE)
-                    .a(R.drawable.placeholder)
-                    .a()
-                    .a(viewHolder.thumbnail);
+            Glide.with(context)
+                    .load(photo.getPhotoPath())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.placeholder)
+                    .into(viewHolder.thumbnail);
             // The click listener reads the PhotoInfo back from this tag.
             viewHolder.itemView.setTag(photo);
             viewHolder.itemView.setOnClickListener(onItemClickListener);

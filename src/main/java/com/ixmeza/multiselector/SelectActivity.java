@@ -165,16 +165,16 @@ public class SelectActivity extends AppCompatActivity implements EasyPermissions
             // Cancelling the settings dialog closes the picker, because no photos can be shown
             // without the permission.
             new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
-                    .a(getString(R.string.title_settings_dialog))
-                    .b(getString(R.string.setting))
-                    .a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.title_settings_dialog))
+                    .setPositiveButton(getString(R.string.setting))
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .a()
-                    .a();
+                    .build()
+                    .show();
         } else {
             finish();
         }

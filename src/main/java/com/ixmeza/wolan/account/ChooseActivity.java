@@ -47,7 +47,7 @@ public class ChooseActivity extends BaseActivity implements LoginView {
     private boolean validateInput() {
         boolean f = false;
         // Exactly eleven digits and nothing else; a leading "+" or spaces fail.
-        if (!RegexUtils.matches("^[\\d]{11}$", getUsername())) {
+        if (!RegexUtils.isMatch("^[\\d]{11}$", getUsername())) {
             showMessage("请输入正确的手机号码");
         } else if (TextUtils.isEmpty(getPassword())) {
             showMessage("密码不能为空");
@@ -109,6 +109,7 @@ public class ChooseActivity extends BaseActivity implements LoginView {
                 // login screen off the back stack.
                 Intent intent = new Intent("com.ixmeza.wolan.ACTION_BACKJOB");
                 intent.putExtra("job_type", 1);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 navigateTo(MainActivity.class);
                 finish();

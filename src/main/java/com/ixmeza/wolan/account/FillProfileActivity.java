@@ -27,7 +27,7 @@ import com.ixmeza.wolan.profile.entity.City;
 import com.ixmeza.wolan.search.InterestActivity;
 import com.ixmeza.wolan.search.entity.Hobby;
 import com.ixmeza.wolan.util.AliyunOssUploader;
-import com.ixmeza.wolan.util.FileUtils;
+import com.ixmeza.wolan.util.FileUtil;
 import com.ixmeza.wolan.widgets.CircleImageView;
 import com.ixmeza.wolan.widgets.EmojiFilterEditText;
 
@@ -101,7 +101,7 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
         }
 
         @Override
-        public void onUploadError(Throwable e) {
+        public void onUploadFailure(Throwable e) {
             // Upload callbacks may run off the main thread.
             runOnUiThread(new Runnable() {
                 @Override
@@ -225,6 +225,7 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
                 hideProgress();
                 Intent intent = new Intent("com.ixmeza.wolan.ACTION_BACKJOB");
                 intent.putExtra("job_type", 1);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 navigateTo(MainActivity.class);
                 finish();
@@ -286,9 +287,9 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
                         // Uploads with the cached STS credentials while they are valid, otherwise
                         // refreshes them first.
                         if (photoUploader.isStsValid()) {
-                            photoUploader.uploadFileToDefault(FileUtils.getFilePath(this, getPhotoUri()));
+                            photoUploader.uploadFileToDefault(FileUtil.getFilePath(this, getPhotoUri()));
                         } else {
-                            photoUploader.refreshStsAndUpload(FileUtils.getFilePath(this, getPhotoUri()));
+                            photoUploader.refreshStsAndUpload(FileUtil.getFilePath(this, getPhotoUri()));
                         }
                     } else {
                         register();

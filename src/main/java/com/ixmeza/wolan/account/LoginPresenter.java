@@ -82,7 +82,7 @@ public class LoginPresenter {
                         saveToken(token);
                     }else {
                         // A non-zero status ends the chain here, and onError then reports it with
-                        // state 501.
+                        // state 500.
                         return Observable.error(new Throwable(response.getMessage()));
                     }
                 }catch (Exception e){
@@ -99,7 +99,7 @@ public class LoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.onLoginError(501,e);
+                view.onLoginError(500,e);
             }
 
             @Override

@@ -28,6 +28,7 @@ import com.ixmeza.wolan.account.entity.RegisterEntity;
 import com.ixmeza.wolan.base.BaseActivity;
 import com.ixmeza.wolan.base.response.ObjectResponse;
 import com.ixmeza.wolan.common.RetrofitClient;
+import com.ixmeza.wolan.profile.RegisterAgreementActivity;
 import com.ixmeza.wolan.util.RegexUtils;
 import com.ixmeza.wolan.util.StatusBarHelper;
 
@@ -100,11 +101,11 @@ public class RegisterActivity extends BaseActivity {
      */
     private boolean validateInput() {
         // Exactly 11 digits with nothing else around them.
-        if (!RegexUtils.matches("^[\\d]{11}$", getUsername())) {
+        if (!RegexUtils.isMatch("^[\\d]{11}$", getUsername())) {
             showMessage("请输入正确的手机号");
         } else if (TextUtils.isEmpty(getVerificationCode())) {
             showMessage("请输入验证码");
-        }else if(!RegexUtils.matches("^[\\w]{6,20}$", getPassword())){
+        }else if(!RegexUtils.isMatch("^[\\w]{6,20}$", getPassword())){
             showMessage("密码为6-20位字符");
         }else if(!mCbUserDeal.isChecked()){
             showMessage("请同意慧界协议");
@@ -160,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
         stringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-
+                navigateTo(RegisterAgreementActivity.class);
             }
         },5,9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan receives no touches.
@@ -177,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_get_verification:
-                if (!RegexUtils.matches("^[\\d]{11}$", getUsername())) {
+                if (!RegexUtils.isMatch("^[\\d]{11}$", getUsername())) {
                     showMessage("请输入正确的手机号");
                 } else {
                     sendVerificationCode();

@@ -77,11 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    /**
-     * A String argument picks this overload over the CharSequence one. So showMessage("...") shows
-     * progress, not a toast; cast to CharSequence to get the toast.
-     */
-    protected void showMessage(String message) {
+    protected void showProgress(String message) {
         errorHandler.showProgress(message);
     }
 

@@ -46,11 +46,7 @@ public abstract class BaseFragment extends Fragment {
         startActivity(new Intent(getContext(), clazz));
     }
 
-    /**
-     * The same overload rule applies: a String argument lands here and shows progress rather than
-     * a toast.
-     */
-    protected void showMessage(String message) {
+    protected void showProgress(String message) {
         errorHandler.showProgress(message);
     }
 

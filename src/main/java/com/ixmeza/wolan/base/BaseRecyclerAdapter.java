@@ -30,7 +30,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     }
 
     public int getDataPosition(int position) {
-        return position - headerCount - footerCount;
+        return position - headerCount;
     }
 
     @NonNull

@@ -47,7 +47,7 @@ public class BaseUploadPhotoActivity extends BaseActivity implements EasyPermiss
         // photoUri. After cropping, getPhotoUri() points at the cropped image, not the source.
         setPhotoUri(Uri.fromFile(new File(getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg")));
-        Crop.of(uri, getPhotoUri()).asSquare().a(200, 200).start(this);
+        Crop.of(uri, getPhotoUri()).asSquare().withMaxSize(200, 200).start(this);
     }
 
     protected void openPhotoPreview(View cover, int position, List<String> photoUrls) {

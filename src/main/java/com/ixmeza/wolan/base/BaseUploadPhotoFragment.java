@@ -86,7 +86,7 @@ public class BaseUploadPhotoFragment extends BaseFragment implements EasyPermiss
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Needs an attached fragment with a non-null external cache dir. photoFile and photoUri
         // are set before launch so the result handler can find the captured image.
-        setPhotoFile(FileUtil.create(getContext().getExternalCacheDir().getAbsolutePath(), System.currentTimeMillis() + ".jpg"));
+        setPhotoFile(FileUtil.createFile(getContext().getExternalCacheDir().getAbsolutePath(), System.currentTimeMillis() + ".jpg"));
         LogUtils.debug("BaseUploadPhotoFragment.class", "OPEN CAMERA", getPhotoFile().getAbsolutePath());
         setPhotoUri(Uri.fromFile(getPhotoFile()));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri());

@@ -38,7 +38,7 @@ import com.ixmeza.wolan.common.PhotoActivity;
 import com.ixmeza.wolan.profile.FeedbackActivity;
 import com.ixmeza.wolan.profile.entity.User;
 import com.ixmeza.wolan.search.UserProfileActivity;
-import com.ixmeza.wolan.util.FileUtils;
+import com.ixmeza.wolan.util.FileUtil;
 import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.util.message.MessageDispatcher;
 import com.ixmeza.wolan.widgets.EndlessRecyclerView;
@@ -162,6 +162,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
         case R.id.iv_avatar:
           Intent intent1 = new Intent(ChatActivity.this, UserProfileActivity.class);
           intent1.putExtra("hide_bottom_btn", true);
+          intent1.putExtra("user_id", Long.parseLong((String) v.getTag(v.getId())));
           startActivity(intent1);
           break;
       }
@@ -403,8 +404,9 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
    * Runs off the main thread before any adapter exists, so filling the list needs no notify calls.
    */
   private void loadConversation() {
-    conversation = EMClient.getInstance().chatManager().getConversation(peerUser.getUsername());
-    // With no conversation the list stays empty, and pull-to-refresh stays disabled.
+    conversation = EMClient.getInstance().chatManager().getConversation(peerUser.getUsername(),
+        EMConversation.EMConversationType.Chat, true);
+    // A new chat gets an empty conversation: the list stays empty, and pull-to-refresh stays disabled.
     if (conversation != null) {
       conversation.markAllMessagesAsRead();
       LocalBroadcastManager.getInstance(this)
@@ -427,7 +429,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     super.initToolbar();
     final PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
     mPtrFrame.setHeaderView(header);
-    mPtrFrame.a(header);
+    mPtrFrame.addPtrUIHandler(header);
     mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
       // Refresh needs at least one message, because onRefreshBegin uses the first one as its
       // anchor.
@@ -441,13 +443,13 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
             conversation.loadMoreMsgFromDB(messages.get(0).getMsgId(),
                 20);
         messages.addAll(0, data);
-        mPtrFrame.c();
+        mPtrFrame.refreshComplete();
         chatAdapter.notifyItemRangeInserted(0, data.size());
       }
     });
     titleView.setText(getShortTitle());
     voiceRecordView = new VoiceRecordView(this);
-    mXhsKeyboard.a(voiceRecordView);
+    mXhsKeyboard.addFuncView(voiceRecordView);
     voiceRecordView.setOnRecordListener(voiceRecordCallback);
     mXhsKeyboard.getBtnPhoto().setOnClickListener(photoClickListener);
     mXhsKeyboard.getEtChat().setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -480,7 +482,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     mChatRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     mChatRecyclerView.setOnTouchListener(new View.OnTouchListener() {
       @Override public boolean onTouch(View v, MotionEvent event) {
-        mXhsKeyboard.g();
+        mXhsKeyboard.reset();
         // Returning false lets the touch still reach the list for scrolling.
         return false;
       }
@@ -498,7 +500,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
 
   @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
     super.onPermissionsGranted(requestCode, perms);
-    showMessage("授权成功");
+    showMessage((CharSequence) "授权成功");
   }
 
   //软件内撤回（通过透传实现）
@@ -607,11 +609,11 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
       if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
         new AppSettingsDialog.Builder(ChatActivity.this,
             getString(R.string.audio_permission_setting))
-            .a(getString(R.string.title_settings_dialog))
-            .b(getString(R.string.setting))
+            .setTitle(getString(R.string.title_settings_dialog))
+            .setPositiveButton(getString(R.string.setting))
             .setNegativeButton(getString(R.string.cancel), null)
             .build()
-            .a();
+            .show();
       }
     } else {
       super.onPermissionsDenied(requestCode, perms);
@@ -623,7 +625,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
    * request is pending.
    */
   @AfterPermissionGranted(1024) public boolean requestAudioPermission() {
-    if (!EasyPermissions.a(this, Manifest.permission.RECORD_AUDIO)) {
+    if (!EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
       EasyPermissions.requestPermissions(this, getString(R.string.rationale_audio),
           1024, Manifest.permission.RECORD_AUDIO);
       return false;
@@ -640,7 +642,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
         setPhotoUri(data.getData());
       }
       EMMessage emMessage = EMMessage.createImageSendMessage(
-          FileUtils.getPathFromUri(ChatActivity.this, getPhotoUri()),
+          FileUtil.getFilePath(ChatActivity.this, getPhotoUri()),
           false, peerUser.getUsername());
       LogUtils.debug("ChatActivity.class", "onResult", getPhotoUri().getPath());
       addMessage(emMessage);

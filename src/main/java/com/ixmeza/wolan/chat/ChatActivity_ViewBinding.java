@@ -24,9 +24,9 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> implements Unbinde
   public ChatActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mChatRecyclerView = Utils.a(source, R.id.chat_recyclerView, "field 'mChatRecyclerView'", EndlessRecyclerView.class);
-    target.mXhsKeyboard = Utils.a(source, R.id.xhs_keyboard, "field 'mXhsKeyboard'", XhsEmoticonsKeyBoard.class);
-    target.mPtrFrame = Utils.a(source, R.id.ptr_frame, "field 'mPtrFrame'", PtrFrameLayout.class);
+    target.mChatRecyclerView = Utils.findRequiredViewAsType(source, R.id.chat_recyclerView, "field 'mChatRecyclerView'", EndlessRecyclerView.class);
+    target.mXhsKeyboard = Utils.findRequiredViewAsType(source, R.id.xhs_keyboard, "field 'mXhsKeyboard'", XhsEmoticonsKeyBoard.class);
+    target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.ptr_frame, "field 'mPtrFrame'", PtrFrameLayout.class);
   }
 
   /**

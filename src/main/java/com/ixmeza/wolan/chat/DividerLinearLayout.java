@@ -30,7 +30,7 @@ public class DividerLinearLayout extends LinearLayout {
 
         // The lines are half a density-independent pixel thick, converted to pixels for this
         // screen.
-        dividerWidth = DensityUtil.dipToPx(context, 0.5F);
+        dividerWidth = DensityUtil.dp2px(context, 0.5F);
         dividerDrawable = new ColorDrawable(0xffF2F2F2);
     }
 

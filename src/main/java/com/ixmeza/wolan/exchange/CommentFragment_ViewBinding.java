@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.widgets.CustomSwipeRefreshLayout;
@@ -18,8 +18,8 @@ public class CommentFragment_ViewBinding<T extends CommentFragment> implements U
   public CommentFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerview = b_2.a(source, R.id.recyclerview, "field 'mRecyclerview'", EndlessRecyclerView.class);
-    target.mSwiperefresh = b_2.a(source, R.id.swiperefresh, "field 'mSwiperefresh'", CustomSwipeRefreshLayout.class);
+    target.mRecyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerview'", EndlessRecyclerView.class);
+    target.mSwiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'mSwiperefresh'", CustomSwipeRefreshLayout.class);
   }
 
   @Override

@@ -150,7 +150,7 @@ public class ExchangeFragment extends BaseFragment {
         IssuePopupWindow popup = new IssuePopupWindow(getContext());
         popup.setAnimationStyle(R.style.AnimationPreview);
         // Shifted up by 56 dp relative to the anchor.
-        popup.showAsDropDown(view, 0, -DensityUtil.dpToPx(getContext(), 56.0F));
+        popup.showAsDropDown(view, 0, -DensityUtil.dp2px(getContext(), 56.0F));
         popup.setActionListener(new IssuePopupWindow.ActionListener() {
             @Override
             public void onAction(boolean dismiss, boolean talk, boolean point) {

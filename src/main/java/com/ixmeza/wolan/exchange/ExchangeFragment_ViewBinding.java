@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 
@@ -20,12 +20,12 @@ public class ExchangeFragment_ViewBinding<T extends ExchangeFragment> implements
   public ExchangeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRbLeftDelect = b_2.a(source, R.id.rb_left_delect, "field 'mRbLeftDelect'", ImageView.class);
-    target.mRbExchange = b_2.a(source, R.id.rb_exchange, "field 'mRbExchange'", RadioButton.class);
-    target.mRbViewPoint = b_2.a(source, R.id.rb_view_point, "field 'mRbViewPoint'", RadioButton.class);
-    target.mRgItem = b_2.a(source, R.id.rg_item, "field 'mRgItem'", RadioGroup.class);
-    target.mBtnRight = b_2.a(source, R.id.btn_right, "field 'mBtnRight'", ImageView.class);
-    target.mRlToolbar = b_2.a(source, R.id.rl_toolbar, "field 'mRlToolbar'", RelativeLayout.class);
+    target.mRbLeftDelect = Utils.findRequiredViewAsType(source, R.id.rb_left_delect, "field 'mRbLeftDelect'", ImageView.class);
+    target.mRbExchange = Utils.findRequiredViewAsType(source, R.id.rb_exchange, "field 'mRbExchange'", RadioButton.class);
+    target.mRbViewPoint = Utils.findRequiredViewAsType(source, R.id.rb_view_point, "field 'mRbViewPoint'", RadioButton.class);
+    target.mRgItem = Utils.findRequiredViewAsType(source, R.id.rg_item, "field 'mRgItem'", RadioGroup.class);
+    target.mBtnRight = Utils.findRequiredViewAsType(source, R.id.btn_right, "field 'mBtnRight'", ImageView.class);
+    target.mRlToolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'mRlToolbar'", RelativeLayout.class);
   }
 
   @Override

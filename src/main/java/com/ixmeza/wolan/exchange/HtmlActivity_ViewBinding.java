@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 
@@ -21,7 +21,7 @@ public class HtmlActivity_ViewBinding<T extends HtmlActivity> implements Unbinde
   public HtmlActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mWvContent = b_2.a(source, R.id.wv_content, "field 'mWvContent'", WebView.class);
+    target.mWvContent = Utils.findRequiredViewAsType(source, R.id.wv_content, "field 'mWvContent'", WebView.class);
   }
 
   @Override

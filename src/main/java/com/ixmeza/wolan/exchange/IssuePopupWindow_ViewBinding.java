@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 
@@ -18,9 +18,9 @@ public class IssuePopupWindow_ViewBinding<T extends IssuePopupWindow> implements
   public IssuePopupWindow_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvClosePopupwindow = b_2.a(source, R.id.iv_close_popupwindow, "field 'mIvClosePopupwindow'", ImageView.class);
-    target.mTvIssueTalk = b_2.a(source, R.id.tv_issue_talk, "field 'mTvIssueTalk'", TextView.class);
-    target.mTvIssuePoint = b_2.a(source, R.id.tv_issue_point, "field 'mTvIssuePoint'", TextView.class);
+    target.mIvClosePopupwindow = Utils.findRequiredViewAsType(source, R.id.iv_close_popupwindow, "field 'mIvClosePopupwindow'", ImageView.class);
+    target.mTvIssueTalk = Utils.findRequiredViewAsType(source, R.id.tv_issue_talk, "field 'mTvIssueTalk'", TextView.class);
+    target.mTvIssuePoint = Utils.findRequiredViewAsType(source, R.id.tv_issue_point, "field 'mTvIssuePoint'", TextView.class);
   }
 
   @Override

@@ -145,7 +145,7 @@ public class IssueThemeAndPointActivity extends BaseActivity {
         }
 
         @Override
-        public void onUploadError(final Throwable t) {
+        public void onUploadFailure(final Throwable t) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -271,7 +271,7 @@ public class IssueThemeAndPointActivity extends BaseActivity {
             if (TextUtils.isEmpty(getLinkText())) {
                 showMessage("请将描述、图片或链接地址任选其一填写！");
                 return false;
-            } else if (!RegexUtils.match("^[a-zA-z]+://[^\\s]*$", getLinkText())) {
+            } else if (!RegexUtils.isMatch("^[a-zA-z]+://[^\\s]*$", getLinkText())) {
                 showMessage("请输入正确的作品链接");
                 return false;
             }
@@ -423,7 +423,7 @@ public class IssueThemeAndPointActivity extends BaseActivity {
         }
         adapter = new PictureAdapter(selectedPaths, IssueThemeAndPointActivity.this);
         mRecyclerview.setAdapter(adapter);
-        adapter.setOnItemClickListener(onClickListener);
+        adapter.setItemClickListener(onClickListener);
         mBtnIssue.setOnClickListener(onClickListener);
         mRlAtFriend.setOnClickListener(onClickListener);
     }

@@ -22,8 +22,8 @@ public class VisitorActivity_ViewBinding<T extends VisitorActivity> implements U
   public VisitorActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerview = Utils.a(source, R.id.recyclerview, "field 'mRecyclerview'", EndlessRecyclerView.class);
-    target.mSwiperefresh = Utils.a(source, R.id.swiperefresh, "field 'mSwiperefresh'", CustomSwipeRefreshLayout.class);
+    target.mRecyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerview'", EndlessRecyclerView.class);
+    target.mSwiperefresh = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'mSwiperefresh'", CustomSwipeRefreshLayout.class);
   }
 
   @Override

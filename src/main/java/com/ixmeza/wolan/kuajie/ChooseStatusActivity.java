@@ -42,7 +42,7 @@ public class ChooseStatusActivity extends BaseActivity {
                 break;
             case R.id.tv_incomplete:
                 data.putExtra("_choose_status",getString(R.string.text_incomplete));
-                data.putExtra("list_data",0);
+                data.putExtra("_choose_code",0);
                 break;
         }
         setResult(RESULT_OK,data);

@@ -111,7 +111,7 @@ public class KuaJieDetailsActivity extends BaseActivity {
     LinearLayout mLlUrl;
     @BindView(R.id.ll_repay)
     LinearLayout mLlRepay;
-    @BindView(R.id.scroll_view)
+    @BindView(R.id.scrollView)
     NestedScrollView mScrollView;
     @BindView(R.id.rl_header)
     RelativeLayout mRlHeader;
@@ -437,7 +437,7 @@ public class KuaJieDetailsActivity extends BaseActivity {
     private void bindAuditState() {
         // The audit tag is shown only to the author. A status other than -1, 0 or 1 makes it
         // visible without new text.
-        if (currentKuaJie.getUser().getId() == WolanApplication.getCurrentUser().getId()) {
+        if (Objects.equals(currentKuaJie.getUser().getId(), WolanApplication.getCurrentUser().getId())) {
             mTvState.setVisibility(View.VISIBLE);
             if (currentKuaJie.getStatus() == -1) {
                 mTvState.setText("驳回");
@@ -510,6 +510,7 @@ public class KuaJieDetailsActivity extends BaseActivity {
     }
 
     private void addPictureViews(LinearLayout.LayoutParams params) {
+        mLlPicture.removeAllViews();
         for (int i = 0; i < currentKuaJie.getImages().size(); i++) {
             ImageView imageView = new ImageView(KuaJieDetailsActivity.this);
             imageView.setLayoutParams(params);

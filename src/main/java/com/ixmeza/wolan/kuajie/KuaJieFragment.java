@@ -215,7 +215,7 @@ public class KuaJieFragment extends BaseFragment {
                     TextDrawable drawable = new TextDrawable(getContext());
                     drawable.setText(getString(R.string.app_confirm));
                     drawable.setTextColorValue(Color.WHITE);
-                    drawable.setTextSizeSp(DensityUtil.dpToPx(getContext(), 8));
+                    drawable.setTextSizeSp(DensityUtil.dp2px(getContext(), 8));
                     mBtnRight.setImageDrawable(drawable);
                     LogUtils.debug("KuaJieFragment.class", "state_num", String.valueOf(stateFilter) + "banner_num---->" + String.valueOf(bannerFilter) + "order_num--->" + String.valueOf(orderFilter));
                     FilterPopupWindow popupWindow = new FilterPopupWindow(getContext(), stateFilter, bannerFilter, orderFilter, new FilterPopupWindow.FilterListener() {
@@ -274,7 +274,7 @@ public class KuaJieFragment extends BaseFragment {
                         // its found position, so the row redraws without a server reload.
                         kuaJieList.set(indexOfKuaJie(kuaJie), applyLikeType(1, kuaJie));
                         kuaJieAdapter.notifyItemChanged(indexOfKuaJie(kuaJie));
-                        showMessage("有意向成功");
+                        showMessage("支持成功");
 
                     }
 
@@ -331,8 +331,18 @@ public class KuaJieFragment extends BaseFragment {
         }
     };
 
+    // Each banner page carries its KuaJieBanner as tag.
+    View.OnClickListener bannerClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(getContext(), KuaJieBannerActivity.class);
+            intent.putExtra("_banner", (KuaJieBanner) view.getTag());
+            startActivity(intent);
+        }
+    };
+
     private void setupBanner() {
-        mInfiniteViewpager.setAdapter(new InfinitePagerAdapter(getContext(), banners).setInfiniteLoop(true));
+        mInfiniteViewpager.setAdapter(new InfinitePagerAdapter(getContext(), banners).setInfiniteLoop(true).setOnItemClickListener(bannerClickListener));
         // A high starting position leaves pages to scroll back to as well as forward.
         mInfiniteViewpager.setCurrentItem(5000);
         mInfiniteViewpager.setInterval(3000);
@@ -341,7 +351,7 @@ public class KuaJieFragment extends BaseFragment {
         // One dot per banner, with the first one highlighted at the start.
         bannerDots = new ImageView[banners.size()];
 
-        int dotSize = DensityUtil.dpToPx(getContext(), 5);
+        int dotSize = DensityUtil.dp2px(getContext(), 5);
         for (int i = 0; i < bannerDots.length; i++) {
 
             bannerDots[i] = new ImageView(getContext());
@@ -450,7 +460,7 @@ public class KuaJieFragment extends BaseFragment {
                         kuaJie.setPartake_count(kuaJie.getPartake_count() + 1);
                         kuaJieList.set(indexOfKuaJie(kuaJie), applyLikeType(0, kuaJie));
                         kuaJieAdapter.notifyItemChanged(indexOfKuaJie(kuaJie));
-                        showMessage("支持成功");
+                        showMessage("有意向成功");
 
                     }
                 }
@@ -543,7 +553,7 @@ public class KuaJieFragment extends BaseFragment {
         mAppbar.addOnOffsetChangedListener(appBarOffsetListener);
         mSwiperefresh.setOnRefreshListener(refreshListener);
         // Positions the refresh spinner between 56dp and 100dp from the top.
-        mSwiperefresh.setProgressViewOffset(true, DensityUtil.dpToPx(getContext(), 56), DensityUtil.dpToPx(getContext(), 100));
+        mSwiperefresh.setProgressViewOffset(true, DensityUtil.dp2px(getContext(), 56), DensityUtil.dp2px(getContext(), 100));
 
         loadKuaJies();
         loadBanners();

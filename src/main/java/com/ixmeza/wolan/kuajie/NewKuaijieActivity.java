@@ -91,11 +91,11 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     TextView mTvAtFriends;
     @BindView(R.id.tv_at_friends_name)
     TextView mTvAtFriendsName;
-    @BindView(R.id.et_praviteMoney)
+    @BindView(R.id.et_pravite_money)
     EditText mEtPraviteMoney;
     @BindView(R.id.et_price)
     EditText mEtPrice;
-    @BindView(R.id.et_importantThing)
+    @BindView(R.id.et_important_thing)
     EditText mEtImportantThing;
     @BindView(R.id.btn_issue)
     Button mBtnIssue;
@@ -277,7 +277,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
         } else {
             mTvInputCompleteStatus.setText(R.string.app_complete);
         }
-        issueRequest.setState(kuajie.getState());
+        state = kuajie.getState();
         mEtContentDesc.setText(kuajie.getContent());//内容描述
         mEtLinkAddress.setText(kuajie.getLink());//链接
         mEtExpectedPeriod.setText(kuajie.getSchedule());//预计时程
@@ -558,7 +558,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
         if (!Objects.equals(mTvApplyTheme.getText().toString(), "") && banner != null) {
             issueRequest.setBanner_id(banner.getId());
         }
-        // state is set only by the status picker result and stays 0 until a choice is made.
+        // state comes from the item being edited, or from the status picker result.
         issueRequest.setState(state);
         ArrayList<Integer> hobbyList=new ArrayList<>();
         for(int i=0;i<hobbies.size();i++){
@@ -688,7 +688,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     List<String> temp = new ArrayList<>();
                     for (int i = 0; extras != null && i < extras.size(); i++) {
                         PhotoInfo photoInfo = extras.get(i);
-                        temp.add(photoInfo.getPath());
+                        temp.add(photoInfo.getPhotoPath());
                     }
                     // Fewer than four picked photos with room left: drop the trailing "add"
                     // placeholder, append the picks, then re-add the placeholder unless the grid
@@ -754,7 +754,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
         pictureAdapter = new PictureAdapter(pictures, this);
         mRecyclerview.setAdapter(pictureAdapter);
         // Grid items share the screen's listener, which handles iv_delete and iv_picture clicks.
-        pictureAdapter.setOnItemClickListener(clickListener);
+        pictureAdapter.setItemClickListener(clickListener);
 
         initLabels();
         bindClicks();

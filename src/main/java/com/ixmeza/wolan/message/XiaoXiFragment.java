@@ -462,7 +462,8 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
     public void onLetterChanged(String letter, int position, float y) {
         mQuickSideBarTipsView.showTips(letter, position, y);
         if (letterPositions.containsKey(letter)) {
-            mRecyclerView.scrollToPosition(letterPositions.get(letter));
+            ((LinearLayoutManager) mRecyclerView.getLayoutManager())
+                    .scrollToPositionWithOffset(letterPositions.get(letter) + adapter.getHeaderCount(), 0);
         }
     }
 

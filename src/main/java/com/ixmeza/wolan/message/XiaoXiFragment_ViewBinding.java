@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.message.quick.QuickSideBarTipsView;
@@ -21,10 +21,10 @@ public class XiaoXiFragment_ViewBinding<T extends XiaoXiFragment> implements Unb
     this.target = target;
 
     // Each field is looked up by its layout id in source.
-    target.mRecyclerView = b_2.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mQuickSideBarTipsView = b_2.a(source, R.id.quickSideBarTipsView, "field 'mQuickSideBarTipsView'", QuickSideBarTipsView.class);
-    target.mQuickSideBarView = b_2.a(source, R.id.quickSideBarView, "field 'mQuickSideBarView'", QuickSideBarView.class);
-    target.mRefreshLayout = b_2.a(source, R.id.swipeLayout, "field 'mRefreshLayout'", CustomSwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mQuickSideBarTipsView = Utils.findRequiredViewAsType(source, R.id.quickSideBarTipsView, "field 'mQuickSideBarTipsView'", QuickSideBarTipsView.class);
+    target.mQuickSideBarView = Utils.findRequiredViewAsType(source, R.id.quickSideBarView, "field 'mQuickSideBarView'", QuickSideBarView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mRefreshLayout'", CustomSwipeRefreshLayout.class);
   }
 
   /**

@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_submit)
     public void onClick() {
         HashMap<String, String> data = new HashMap<>();
         // Type "1" is feedback and "2" is a report; to_user_id is sent only with reports.

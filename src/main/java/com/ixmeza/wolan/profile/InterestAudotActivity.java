@@ -40,10 +40,10 @@ import rx.schedulers.Schedulers;
  * the photos, then submits the resulting URLs.
  */
 public class InterestAudotActivity extends BaseUploadPhotoActivity {
-    @BindView
+    @BindView(R.id.recyclerView)
     EndlessRecyclerView mRecyclerview;
 
-    @BindView
+    @BindView(R.id.empty_view)
     TextView mEmptyView;
 
     private InterestAudotAdapter adapter;
@@ -294,7 +294,7 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
             List<String> imageUris = new ArrayList<>();
             // A null result list adds nothing.
             for (int i = 0; images != null && i < images.size(); i++) {
-                imageUris.add(images.get(i).getPath());
+                imageUris.add(images.get(i).getPhotoPath());
             }
             // Inserting at 0 keeps the null add-photo entry last.
             items.get(currentPosition).getList().addAll(0, imageUris);

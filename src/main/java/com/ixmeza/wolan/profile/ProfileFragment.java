@@ -33,7 +33,7 @@ import com.ixmeza.wolan.profile.entity.User;
 import com.ixmeza.wolan.profile.message.SystemMsgRepository;
 import com.ixmeza.wolan.search.UserProfileActivity;
 import com.ixmeza.wolan.util.AliyunOssUploader;
-import com.ixmeza.wolan.util.FileUtils;
+import com.ixmeza.wolan.util.FileUtil;
 import com.ixmeza.wolan.util.SqliteHelper;
 import com.ixmeza.wolan.widgets.BadgeView;
 import com.ixmeza.wolan.widgets.CircleImageView;
@@ -82,12 +82,12 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
 
     private AliyunOssUploader imageUploader = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
         @Override
-        public void onSuccess(String url) {
+        public void onUploadSuccess(String url) {
             uploadBackground(url);
         }
 
         @Override
-        public void onFailure(Throwable e) {
+        public void onUploadFailure(Throwable e) {
             // The thread of the failure callback is not assumed, so UI work is moved to the main
             // thread first.
             Observable.just(e)
@@ -169,7 +169,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
             // ARGB value with alpha 0xE5 (229 of 255), so the row is slightly translucent.
             mLlItem.setBackgroundColor(0xE5E8E8E7);
             Glide.with(this).load("http://images.example/picture/" + user.getBackground())
-                    .j().diskCacheStrategy(DiskCacheStrategy.RESULT).c().b(R.drawable.my_bg).a(R.drawable.placeholder).into(mIvBg);
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.my_bg).placeholder(R.drawable.placeholder).into(mIvBg);
         }
 
         // Only sex 1 gets the boy icon. Any other value, including 0, shows the girl icon.
@@ -248,7 +248,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
                     // No uri is read from data here, so getPhotoUri must already point at the
                     // camera's file.
                     showProgress(null);
-                    imageUploader.uploadFileAuto(FileUtils.compressImage(getContext(), getPhotoUri()));
+                    imageUploader.uploadFileAuto(FileUtil.compressImage(getContext(), getPhotoUri()));
                     break;
                 // photo picked from the album
                 case 11:
@@ -256,7 +256,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
                     // uploadBackground, read getPhotoUri.
                     setPhotoUri(data.getData());
                     showProgress(null);
-                    imageUploader.uploadFileAuto(FileUtils.compressImage(getContext(), getPhotoUri()));
+                    imageUploader.uploadFileAuto(FileUtil.compressImage(getContext(), getPhotoUri()));
                     break;
                 case 301:
                     refreshUserInfo();

@@ -38,7 +38,7 @@ import com.ixmeza.wolan.search.InterestActivity;
 import com.ixmeza.wolan.search.api.HobbyApi;
 import com.ixmeza.wolan.search.entity.Hobby;
 import com.ixmeza.wolan.util.AliyunOssUploader;
-import com.ixmeza.wolan.util.FileUtils;
+import com.ixmeza.wolan.util.FileUtil;
 import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.util.SqliteHelper;
 import com.ixmeza.wolan.widgets.CircleImageView;
@@ -112,7 +112,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                             // The avatar is appended last, so its upload index is always
                             // pendingUploads.size() - 1. submitProfile relies on this to find it
                             // among the uploaded names.
-                            pendingUploads.add(FileUtils.getFilePath(getBaseContext(), getPhotoUri()));
+                            pendingUploads.add(FileUtil.getFilePath(getBaseContext(), getPhotoUri()));
                             uploadPendingPictures();
                         } else if (!copyImgs.isEmpty()) {
                             pendingUploads.addAll(copyImgs);
@@ -172,7 +172,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
         }
 
         @Override
-        public void onUploadError(final Throwable e) {
+        public void onUploadFailure(final Throwable e) {
             // The callback may arrive off the main thread, so view work is posted to the UI
             // thread.
             runOnUiThread(new Runnable() {
@@ -443,7 +443,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
         mRecyclerview.setLayoutManager(gd);
         pictureAdapter = new PictureAdapter(photos, this);
         mRecyclerview.setAdapter(pictureAdapter);
-        pictureAdapter.setClickListener(clickListener);
+        pictureAdapter.setItemClickListener(clickListener);
         mCivHead.setOnClickListener(clickListener);
         mBtnUpdate.setOnClickListener(clickListener);
         mTvUpdateHead.setOnClickListener(clickListener);
@@ -467,7 +467,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
         // getExternalFilesDir returns null when shared storage is unavailable. The crop is then
         // skipped and a message is shown.
         if (outDir == null) {
-            showMessageRes(R.string.no_sdCard);
+            showMessage(R.string.no_sdCard);
         } else {
             // A timestamped file name gives each crop its own output file. The uri is kept so the
             // result handler can load it.
@@ -491,7 +491,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     // Gallery pick: the chosen uri becomes the crop source.
                     setPhotoUri(data.getData());
                     // 头像为gif时，出现编辑界面
-                    String filePath = FileUtils.getFilePath(this, getPhotoUri());
+                    String filePath = FileUtil.getFilePath(this, getPhotoUri());
                     if(filePath.endsWith(".gif")) {
                         startCrop2(getPhotoUri());
                     } else {
@@ -511,7 +511,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     List<String> urls = new ArrayList<>();
                     for (int i = 0; pictures != null && i < pictures.size(); i++) {
                         PhotoInfo pe = pictures.get(i);
-                        urls.add(pe.getPath());
+                        urls.add(pe.getPhotoPath());
                     }
                     // New pictures go in at the front so the null add-slot stays last.
                     photos.addAll(0, urls);

@@ -68,7 +68,7 @@ public class SearchChildFragment extends BaseFragment {
             // response arrives.
             if (mPage < mLastPage) {
                 mPage++;
-                mUserAdapter.showFooter();
+                mUserAdapter.addFooter();
                 mRecyclerView.setLoading(true);
                 loadUsers();
             }
@@ -109,7 +109,7 @@ public class SearchChildFragment extends BaseFragment {
             // Builds users/{userId}/hobby/{sex}[/{city_code}]?page=N, leaving out the city code
             // when it is empty or "0". For user 7, sex "1", city "0" and page 2 the path ends in
             // users/7/hobby/1?page=2.
-            StringBuilder stringBuilder = new StringBuilder("http://api.service.example/");
+            StringBuilder stringBuilder = new StringBuilder(RetrofitClient.getBaseUrl());
             stringBuilder.append("users/").append(mUserId).append("/hobby").append("/").append
                     (mFilterParams.get("sex"));
             if (!TextUtils.isEmpty(mFilterParams.get("city_code")) && !"0".equals(mFilterParams
@@ -141,7 +141,7 @@ public class SearchChildFragment extends BaseFragment {
                             mSwipeLayout.setRefreshing(false);
                             mUsers.clear();
                         } else {
-                            mUserAdapter.hideFooter();
+                            mUserAdapter.removeFooter();
                         }
                         if (!handleResponse2(response)) {
                             hideProgress();

@@ -60,7 +60,7 @@ public class SearchFragment extends BaseFragment {
         // 1.create fragments
         childFragments = new SearchChildFragment[hobbies.size()];
         for (int i = 0; i < childFragments.length; i++) {
-            childFragments[i] = SearchChildFragment.getInstance(i, hobbies.get(i).getId(), filterParams);
+            childFragments[i] = SearchChildFragment.newInstance(i, hobbies.get(i).getId(), filterParams);
         }
         // 2.create titles
         String[] titles = new String[hobbies.size()];

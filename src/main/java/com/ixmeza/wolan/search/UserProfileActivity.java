@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.WolanApplication;
 import com.ixmeza.wolan.account.SimpleUser;
@@ -400,13 +400,12 @@ public class UserProfileActivity extends BaseActivity {
             // ARGB with alpha 0xe5, about 90% opaque, behind the profile text when a custom
             // background image is loaded.
             profileHeader.mLlProfile.setBackgroundColor(0xe5e8e8e7);
-            g_2.a(this)
-                    .a("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + profile.getBackground())
-                    .j()
-                    .a(com.bumptech.glide.load.b.b_2.RESULT)
-                    .b(R.drawable.my_bg)
-                    .a(R.drawable.placeholder)
-                    .a(profileHeader.mIvBg);
+            Glide.with(this)
+                    .load("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + profile.getBackground())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                    .error(R.drawable.my_bg)
+                    .placeholder(R.drawable.placeholder)
+                    .into(profileHeader.mIvBg);
         }
 
         // Only 1 selects the boy icon; any other value shows the girl icon.
@@ -456,7 +455,7 @@ public class UserProfileActivity extends BaseActivity {
         // each side. At a width of 1080px and 3x density, padding is 60, content is 960, gaps
         // total 90, and each photo is (960 - 90) / 4 = 217px.
         int screenWidth = DensityUtil.getScreenWidth(this);
-        int padding = DensityUtil.dpToPx(this, 20);
+        int padding = DensityUtil.dp2px(this, 20);
         int contentSize = screenWidth - (padding * 2);
         int spaceSize = padding * 3 / 2;
         int photoSize = (contentSize - spaceSize) / 4;
@@ -507,7 +506,7 @@ public class UserProfileActivity extends BaseActivity {
         divider.setShape(GradientDrawable.RECTANGLE);
         // MATCH_PARENT is -1, which leaves the drawable with no intrinsic width, so only the 5dp
         // height sets the divider thickness.
-        divider.setSize(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 5));
+        divider.setSize(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 5));
         return divider;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.widgets.EndlessRecyclerView;
@@ -21,8 +21,8 @@ public class UserProfileActivity_ViewBinding<T extends UserProfileActivity> impl
   public UserProfileActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = b_2.a(source, R.id.recyclerView, "field 'mRecyclerView'", EndlessRecyclerView.class);
-    target.mBtnFollow = b_2.a(source, R.id.btn_follow, "field 'mBtnFollow'", Button.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", EndlessRecyclerView.class);
+    target.mBtnFollow = Utils.findRequiredViewAsType(source, R.id.btn_follow, "field 'mBtnFollow'", Button.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.widgets.CircleImageView;
@@ -24,18 +24,18 @@ public class UserProfileHeader_ViewBinding<T extends UserProfileHeader> implemen
   public UserProfileHeader_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvBg = b_2.a(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
-    target.mAvatar = b_2.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-    target.mIvSex = b_2.a(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
-    target.mTvCity = b_2.a(source, R.id.tv_city, "field 'mTvCity'", TextView.class);
-    target.mTvFollow = b_2.a(source, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
-    target.mTvDesc = b_2.a(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-    target.mLlProfile = b_2.a(source, R.id.ll_profile, "field 'mLlProfile'", LinearLayout.class);
-    target.mTvHobbies = b_2.a(source, R.id.tv_hobbies, "field 'mTvHobbies'", TextView.class);
+    target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+    target.mIvSex = Utils.findRequiredViewAsType(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
+    target.mTvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'mTvCity'", TextView.class);
+    target.mTvFollow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mLlProfile = Utils.findRequiredViewAsType(source, R.id.ll_profile, "field 'mLlProfile'", LinearLayout.class);
+    target.mTvHobbies = Utils.findRequiredViewAsType(source, R.id.tv_hobbies, "field 'mTvHobbies'", TextView.class);
     // mDivider is declared as a plain View, so no class is passed here.
-    target.mDivider = b_2.a(source, R.id.divider, "field 'mDivider'");
-    target.mPersonalPhotos = b_2.a(source, R.id.personal_photos, "field 'mPersonalPhotos'", LinearLayout.class);
-    target.mTvViewKuajie = b_2.a(source, R.id.tv_view_kuajie, "field 'mTvViewKuajie'", TextView.class);
+    target.mDivider = Utils.findRequiredView(source, R.id.divider, "field 'mDivider'");
+    target.mPersonalPhotos = Utils.findRequiredViewAsType(source, R.id.personal_photos, "field 'mPersonalPhotos'", LinearLayout.class);
+    target.mTvViewKuajie = Utils.findRequiredViewAsType(source, R.id.tv_view_kuajie, "field 'mTvViewKuajie'", TextView.class);
   }
 
   @Override

@@ -62,7 +62,7 @@ public class PageFragment extends Fragment{
         } else {
             LogUtils.debug("PageFragment.class", "into", "" + page);
             mBottomLayout.setVisibility(View.VISIBLE);
-            int size = DensityUtil.dpToPx(getContext(), 6.0F);
+            int size = DensityUtil.dp2px(getContext(), 6.0F);
             // All three dots share one LayoutParams. The size is 6dp converted to pixels, while
             // the margins are raw pixels.
             LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(size,size);

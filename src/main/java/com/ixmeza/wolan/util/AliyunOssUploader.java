@@ -22,6 +22,7 @@ import com.ixmeza.wolan.common.RetrofitClient;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import rx.Subscriber;
@@ -143,7 +144,8 @@ public class AliyunOssUploader {
             Gson gson = new Gson();
             StsCredentials credentials = gson.fromJson(stsJson, StsCredentials.class);
             LogUtils.debug("AliyunOSSUtil.class", "checkSTS()", credentials.getExpiration());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINA);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             long expiredTime;
             try {
                 // An unparsable expiration counts as invalid, which leads to a refresh.

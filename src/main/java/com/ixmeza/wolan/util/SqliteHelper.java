@@ -34,7 +34,7 @@ public class SqliteHelper {
     public static synchronized DaoSession getSession() {
 
         if (session == null) {    //懒加载
-            session = new DaoMaster(getDatabase()).createSession();
+            session = new DaoMaster(getDatabase()).newSession();
         }
 
         return session;

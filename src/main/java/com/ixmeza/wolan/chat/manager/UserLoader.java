@@ -40,7 +40,7 @@ public class UserLoader {
                             List<UserBean> s = listPageResponse.getData();
                             if (s != null && !s.isEmpty()) {
                                 u = new SimpleUser(s.get(0));
-                                userCache.save(u);
+                                userCache.save(u).subscribe();
                             }
                         }
                         return u;

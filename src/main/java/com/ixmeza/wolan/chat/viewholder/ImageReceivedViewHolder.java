@@ -44,8 +44,7 @@ public class ImageReceivedViewHolder extends MessageViewHolder {
 
         Glide.with(mIvContent.getContext())
                 .load(url)
-                .a()
-                .a(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(mIvContent);
 

@@ -60,9 +60,7 @@ public class ImageSendViewHolder extends MessageViewHolder {
         }
         Glide.with(mIvContent.getContext())
                 .load(url)
-                .j()
-                .a()
-                .a(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(mIvContent);
 

@@ -194,7 +194,7 @@ public class VoiceRecordView extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
 
                 //检查权限
-                if (!((ChatActivity) getContext()).checkRecordPermission()) {
+                if (!((ChatActivity) getContext()).requestAudioPermission()) {
                     return false;
                 }
                 int audioCheckCode = AudioPermissionUtils.checkAudioPermission();

@@ -25,22 +25,22 @@ public class PointAdapter$ViewHolder_ViewBinding<T extends PointAdapter.ViewHold
   public PointAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mAvatar = Utils.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-    target.mIvSex = Utils.a(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
-    target.mTvName = Utils.a(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvIssueDate = Utils.a(source, R.id.tv_issue_date, "field 'mTvIssueDate'", TextView.class);
-    target.mBtnQingke = Utils.a(source, R.id.btn_qingke, "field 'mBtnQingke'", Button.class);
-    target.mIvDelete = Utils.a(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
-    target.mIvUpdate = Utils.a(source, R.id.iv_update, "field 'mIvUpdate'", ImageView.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvContent = Utils.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mLlAddPicture = Utils.a(source, R.id.ll_add_picture, "field 'mLlAddPicture'", LinearLayout.class);
-    target.mTxAtHunman = Utils.a(source, R.id.tx_at_hunman, "field 'mTxAtHunman'", TextView.class);
-    target.mTvDislisk = Utils.a(source, R.id.tv_dislisk, "field 'mTvDislisk'", TextView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+    target.mIvSex = Utils.findRequiredViewAsType(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvIssueDate = Utils.findRequiredViewAsType(source, R.id.tv_issue_date, "field 'mTvIssueDate'", TextView.class);
+    target.mBtnQingke = Utils.findRequiredViewAsType(source, R.id.btn_qingke, "field 'mBtnQingke'", Button.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+    target.mIvUpdate = Utils.findRequiredViewAsType(source, R.id.iv_update, "field 'mIvUpdate'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mLlAddPicture = Utils.findRequiredViewAsType(source, R.id.ll_add_picture, "field 'mLlAddPicture'", LinearLayout.class);
+    target.mTxAtHunman = Utils.findRequiredViewAsType(source, R.id.tx_at_hunman, "field 'mTxAtHunman'", TextView.class);
+    target.mTvDislisk = Utils.findRequiredViewAsType(source, R.id.tv_dislisk, "field 'mTvDislisk'", TextView.class);
     // The field mTvNoCommon is bound to R.id.tv_no_comment, so the field name and the id differ.
-    target.mTvNoCommon = Utils.a(source, R.id.tv_no_comment, "field 'mTvNoCommon'", TextView.class);
-    target.mTvHappy = Utils.a(source, R.id.tv_happy, "field 'mTvHappy'", TextView.class);
-    target.mLlPoint = Utils.a(source, R.id.ll_point, "field 'mLlPoint'", LinearLayout.class);
+    target.mTvNoCommon = Utils.findRequiredViewAsType(source, R.id.tv_no_comment, "field 'mTvNoCommon'", TextView.class);
+    target.mTvHappy = Utils.findRequiredViewAsType(source, R.id.tv_happy, "field 'mTvHappy'", TextView.class);
+    target.mLlPoint = Utils.findRequiredViewAsType(source, R.id.ll_point, "field 'mLlPoint'", LinearLayout.class);
   }
 
   @Override

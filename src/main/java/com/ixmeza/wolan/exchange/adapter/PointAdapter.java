@@ -110,7 +110,7 @@ public class PointAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
             // theme id} for the click listener.
             images[i].setId(holder.mLlAddPicture.getId());
             images[i].setTag(holder.mLlAddPicture.getId(), new int[]{i, items.get(position).getId()});
-            images[i].setOnClickListener(clickListener);
+            images[i].setOnClickListener(itemClickListener);
             holder.mLlAddPicture.addView(images[i]);
         }
     }
@@ -124,7 +124,7 @@ public class PointAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
         if (getItemViewType(position) == 0) {
             final ViewHolder holder = (ViewHolder) viewHolder;
             final ThemeAndPoint theme = items.get(position);
-            holder.mAvatar.setOnClickListener(clickListener);
+            holder.mAvatar.setOnClickListener(itemClickListener);
             // The tag holds the data position from getDataPosition, not the adapter position.
             holder.mAvatar.setTag(holder.mAvatar.getId(), getDataPosition(position));
             ImageLoader.loadAvatar(context, theme.getUser().getProfile().getAvator(), holder.mAvatar);
@@ -185,23 +185,25 @@ public class PointAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
             // Vote counters and the point area carry the whole theme as their tag. Delete carries
             // only the theme id.
             holder.mTvDislisk.setTag(theme);
-            holder.mTvDislisk.setOnClickListener(clickListener);
+            holder.mTvDislisk.setOnClickListener(itemClickListener);
             holder.mTvNoCommon.setText(String.valueOf(theme.getNeutral_count()));
             holder.mTvNoCommon.setTag(theme);
-            holder.mTvNoCommon.setOnClickListener(clickListener);
+            holder.mTvNoCommon.setOnClickListener(itemClickListener);
             holder.mTvHappy.setText(String.valueOf(theme.getSupport_count()));
             holder.mTvHappy.setTag(theme);
-            holder.mTvHappy.setOnClickListener(clickListener);
+            holder.mTvHappy.setOnClickListener(itemClickListener);
             holder.mLlPoint.setTag(theme);
-            holder.mLlPoint.setOnClickListener(clickListener);
+            holder.mLlPoint.setOnClickListener(itemClickListener);
+            holder.mBtnQingke.setTag(theme);
+            holder.mBtnQingke.setOnClickListener(itemClickListener);
             // Delete and update controls appear only in edit mode.
             if (editMode) {
                 holder.mIvDelete.setTag(theme.getId());
                 holder.mIvDelete.setVisibility(View.VISIBLE);
-                holder.mIvDelete.setOnClickListener(clickListener);
+                holder.mIvDelete.setOnClickListener(itemClickListener);
                 holder.mIvUpdate.setTag(theme);
                 holder.mIvUpdate.setVisibility(View.VISIBLE);
-                holder.mIvUpdate.setOnClickListener(clickListener);
+                holder.mIvUpdate.setOnClickListener(itemClickListener);
             } else {
                 holder.mIvDelete.setVisibility(View.GONE);
                 holder.mIvUpdate.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
         holder.mLlAddPicture.removeAllViews();
         // Four thumbnails per parent width, minus 15dp each. For example, a 1080px parent at
         // density 3 gives 1080 / 4 - 45 = 225px. The 5px margins below are raw pixels, not dp.
-        int pictureSize = parentView.getWidth() / 4 - DensityUtil.dip2px(context, 15.0F);
+        int pictureSize = parentView.getWidth() / 4 - DensityUtil.dp2px(context, 15.0F);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pictureSize, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(5, 0, 5, 0);
         for (int i = 0; i < items.get(position).getImages().size(); i++) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.widgets.RoundConnerButton;
@@ -29,15 +29,15 @@ public class InterestAudotAdapter$ViewHolder_ViewBinding<T extends InterestAudot
   public InterestAudotAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvIntrestClass = b_2.a(source, R.id.tv_intrest_class, "field 'mTvIntrestClass'", TextView.class);
-    target.mRlSpreadItem = b_2.a(source, R.id.rl_spread_item, "field 'mRlSpreadItem'", RelativeLayout.class);
-    target.mTvAudotStatus = b_2.a(source, R.id.tv_audot_status, "field 'mTvAudotStatus'", TextView.class);
-    target.mEtInputContent = b_2.a(source, R.id.et_input_content, "field 'mEtInputContent'", EditText.class);
-    target.mPhotoRecyclerview = b_2.a(source, R.id.photo_recyclerview, "field 'mPhotoRecyclerview'", RecyclerView.class);
-    target.mLlItemPicture = b_2.a(source, R.id.ll_item_picture, "field 'mLlItemPicture'", LinearLayout.class);
-    target.mBtnCancel = b_2.a(source, R.id.btn_cancel, "field 'mBtnCancel'", RoundConnerButton.class);
-    target.mBtnSubmitAuth = b_2.a(source, R.id.btn_submit_auth, "field 'mBtnSubmitAuth'", RoundConnerButton.class);
-    target.mTvRule = b_2.a(source, R.id.tv_rule, "field 'mTvRule'", TextView.class);
+    target.mTvIntrestClass = Utils.findRequiredViewAsType(source, R.id.tv_intrest_class, "field 'mTvIntrestClass'", TextView.class);
+    target.mRlSpreadItem = Utils.findRequiredViewAsType(source, R.id.rl_spread_item, "field 'mRlSpreadItem'", RelativeLayout.class);
+    target.mTvAudotStatus = Utils.findRequiredViewAsType(source, R.id.tv_audot_status, "field 'mTvAudotStatus'", TextView.class);
+    target.mEtInputContent = Utils.findRequiredViewAsType(source, R.id.et_input_content, "field 'mEtInputContent'", EditText.class);
+    target.mPhotoRecyclerview = Utils.findRequiredViewAsType(source, R.id.photo_recyclerview, "field 'mPhotoRecyclerview'", RecyclerView.class);
+    target.mLlItemPicture = Utils.findRequiredViewAsType(source, R.id.ll_item_picture, "field 'mLlItemPicture'", LinearLayout.class);
+    target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mBtnCancel'", RoundConnerButton.class);
+    target.mBtnSubmitAuth = Utils.findRequiredViewAsType(source, R.id.btn_submit_auth, "field 'mBtnSubmitAuth'", RoundConnerButton.class);
+    target.mTvRule = Utils.findRequiredViewAsType(source, R.id.tv_rule, "field 'mTvRule'", TextView.class);
   }
 
   /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 
@@ -21,8 +21,8 @@ public class InterestPictureAdapter$ViewHolder_ViewBinding<T extends InterestPic
   public InterestPictureAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvPicture = b_2.a(source, R.id.iv_picture, "field 'mIvPicture'", ImageView.class);
-    target.mIvDelete = b_2.a(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+    target.mIvPicture = Utils.findRequiredViewAsType(source, R.id.iv_picture, "field 'mIvPicture'", ImageView.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixmeza.wolan.R;
 
@@ -22,10 +22,10 @@ public class SystemMessageAdapter$ViewHolder_ViewBinding<T extends SystemMessage
   public SystemMessageAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvMessageTime = b_2.a(source, R.id.tv_message_time, "field 'mTvMessageTime'", TextView.class);
-    target.mTvMessageContent = b_2.a(source, R.id.tv_message_content, "field 'mTvMessageContent'", TextView.class);
-    target.mLlItem = b_2.a(source, R.id.ll_item, "field 'mLlItem'", LinearLayout.class);
-    target.mButton = b_2.a(source, R.id.btn_delete, "field 'mButton'", Button.class);
+    target.mTvMessageTime = Utils.findRequiredViewAsType(source, R.id.tv_message_time, "field 'mTvMessageTime'", TextView.class);
+    target.mTvMessageContent = Utils.findRequiredViewAsType(source, R.id.tv_message_content, "field 'mTvMessageContent'", TextView.class);
+    target.mLlItem = Utils.findRequiredViewAsType(source, R.id.ll_item, "field 'mLlItem'", LinearLayout.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'mButton'", Button.class);
   }
 
   @Override

@@ -18,13 +18,13 @@ public class FeatureAdapter$FeatureViewHolder_ViewBinding<T extends FeatureAdapt
   public FeatureAdapter$FeatureViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvPublishTime = Utils.a(source, R.id.tv_publish_time, "field 'mTvPublishTime'", TextView.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvContent = Utils.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mLlImages = Utils.a(source, R.id.ll_images, "field 'mLlImages'", FlexboxLayout.class);
-    target.mTvCommentNum = Utils.a(source, R.id.tv_comment_num, "field 'mTvCommentNum'", TextView.class);
-    target.mTvLikeNum = Utils.a(source, R.id.tv_dislisk, "field 'mTvLikeNum'", TextView.class);
-    target.mTvLink = Utils.a(source, R.id.tv_link, "field 'mTvLink'", TextView.class);
+    target.mTvPublishTime = Utils.findRequiredViewAsType(source, R.id.tv_publish_time, "field 'mTvPublishTime'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mLlImages = Utils.findRequiredViewAsType(source, R.id.ll_images, "field 'mLlImages'", FlexboxLayout.class);
+    target.mTvCommentNum = Utils.findRequiredViewAsType(source, R.id.tv_comment_num, "field 'mTvCommentNum'", TextView.class);
+    target.mTvLikeNum = Utils.findRequiredViewAsType(source, R.id.tv_dislisk, "field 'mTvLikeNum'", TextView.class);
+    target.mTvLink = Utils.findRequiredViewAsType(source, R.id.tv_link, "field 'mTvLink'", TextView.class);
   }
 
   @Override

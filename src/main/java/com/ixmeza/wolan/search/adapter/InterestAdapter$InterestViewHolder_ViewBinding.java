@@ -18,8 +18,8 @@ public class InterestAdapter$InterestViewHolder_ViewBinding<T extends InterestAd
   public InterestAdapter$InterestViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mBtnLabel = Utils.a(source, R.id.btn_label, "field 'mBtnLabel'", Button.class);
-    target.mBtnDelete = Utils.a(source, R.id.btn_delete, "field 'mBtnDelete'", ImageView.class);
+    target.mBtnLabel = Utils.findRequiredViewAsType(source, R.id.btn_label, "field 'mBtnLabel'", Button.class);
+    target.mBtnDelete = Utils.findRequiredViewAsType(source, R.id.btn_delete, "field 'mBtnDelete'", ImageView.class);
   }
 
   @Override

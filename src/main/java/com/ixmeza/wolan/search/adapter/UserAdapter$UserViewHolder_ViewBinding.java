@@ -19,12 +19,12 @@ public class UserAdapter$UserViewHolder_ViewBinding<T extends UserAdapter.UserVi
   public UserAdapter$UserViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mAvatar = Utils.a(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
-    target.mIvSex = Utils.a(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
-    target.mTvNickname = Utils.a(source, R.id.tv_nickname, "field 'mTvNickname'", TextView.class);
-    target.mTvCity = Utils.a(source, R.id.tv_city, "field 'mTvCity'", TextView.class);
-    target.mTvLabels = Utils.a(source, R.id.tv_labels, "field 'mTvLabels'", TextView.class);
-    target.mTvDesc = Utils.a(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", CircleImageView.class);
+    target.mIvSex = Utils.findRequiredViewAsType(source, R.id.iv_sex, "field 'mIvSex'", ImageView.class);
+    target.mTvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mTvNickname'", TextView.class);
+    target.mTvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'mTvCity'", TextView.class);
+    target.mTvLabels = Utils.findRequiredViewAsType(source, R.id.tv_labels, "field 'mTvLabels'", TextView.class);
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
   }
 
   @Override

@@ -1,0 +1,46 @@
+package com.ixmeza.multiselector.model;
+
+import java.util.List;
+
+/**
+ * A folder (bucket) of the media store with its photos and the photo that stands for it.
+ */
+public class PhotoFolderInfo {
+
+    private int folderId;
+    private String folderName;
+    private PhotoInfo coverPhoto;
+    private List<PhotoInfo> photoList;
+
+    public int getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(int folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+
+    public PhotoInfo getCoverPhoto() {
+        return coverPhoto;
+    }
+
+    public void setCoverPhoto(PhotoInfo coverPhoto) {
+        this.coverPhoto = coverPhoto;
+    }
+
+    public List<PhotoInfo> getPhotoList() {
+        return photoList;
+    }
+
+    public void setPhotoList(List<PhotoInfo> photoList) {
+        this.photoList = photoList;
+    }
+}

@@ -247,7 +247,7 @@ public final class Server {
 
     /**
      * Acts for a member without HTTP: runs the same handler a request would reach and returns the
-     * JSON answer. E.g. {@code act(bob, "POST", "communion", "{\"title\":\"t\",\"type\":1})}.
+     * JSON answer, e.g. {@code act(bob, "PATCH", "event/1/support", null)}.
      */
     public synchronized String act(long userId, String method, String pathAndQuery, String jsonBody) {
         String[] pq = pathAndQuery.split("\\?", 2);

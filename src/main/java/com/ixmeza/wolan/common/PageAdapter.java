@@ -46,6 +46,15 @@ public class PageAdapter extends FragmentPagerAdapter {
         return fragments.length;
     }
 
+    /**
+     * Each fragment is its own item, so a new adapter with new fragments does not reattach the old
+     * ones that the fragment manager still holds.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments[position]);
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titles == null ? null : titles[position];

@@ -331,12 +331,12 @@ public class KuaJieFragment extends BaseFragment {
         }
     };
 
-    // Each banner page carries its KuaJieBanner as tag.
+    // Each banner page carries its KuaJieBanner as tag under the key R.id.infinite_viewpager.
     View.OnClickListener bannerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(getContext(), KuaJieBannerActivity.class);
-            intent.putExtra("_banner", (KuaJieBanner) view.getTag());
+            intent.putExtra("_banner", (KuaJieBanner) view.getTag(R.id.infinite_viewpager));
             startActivity(intent);
         }
     };

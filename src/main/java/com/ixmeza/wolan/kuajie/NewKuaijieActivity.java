@@ -331,8 +331,9 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     }
 
     private AliyunOssUploader uploadQueue = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
+        // Called on the uploads' worker threads: synchronized, so only the last one submits.
         @Override
-        public void onUploadSuccess(String path) {
+        public synchronized void onUploadSuccess(String path) {
             LogUtils.debug("NewKuaijieActivity.class", "onUploadSuccess", path + "upload_size----->" + uploadedPaths.size());
             uploadedPaths.add(path);
             // 全部图片上传完成后再提交
@@ -508,6 +509,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                         if (!handleResponse(response)) {
                             hideProgress();
                             showMessage("发布成功，等待后台审核");
+                            setResult(RESULT_OK);
                             finish();
                         }
                     }

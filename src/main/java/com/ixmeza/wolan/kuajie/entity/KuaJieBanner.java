@@ -14,7 +14,7 @@ public class KuaJieBanner implements Parcelable {
     private String content;
     private String created_at;
     private String updated_at;
-    private KuaJieImages image;
+    private Images image;
 
     public KuaJieBanner() {
     }
@@ -25,8 +25,8 @@ public class KuaJieBanner implements Parcelable {
         content = in.readString();
         created_at = in.readString();
         updated_at = in.readString();
-        // image may be null. KuaJieImages' class loader is needed to locate its CREATOR.
-        image = in.readParcelable(KuaJieImages.class.getClassLoader());
+        // image may be null. Images' class loader is needed to locate its CREATOR.
+        image = in.readParcelable(Images.class.getClassLoader());
     }
 
     public static final Creator<KuaJieBanner> CREATOR = new Creator<KuaJieBanner>() {
@@ -53,7 +53,7 @@ public class KuaJieBanner implements Parcelable {
         return id;
     }
 
-    public KuaJieImages getImage() {
+    public Images getImage() {
         return image;
     }
 
@@ -77,7 +77,7 @@ public class KuaJieBanner implements Parcelable {
         this.id = id;
     }
 
-    public void setImage(KuaJieImages image) {
+    public void setImage(Images image) {
         this.image = image;
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.common.ImageLoader;
 import com.ixmeza.wolan.kuajie.entity.KuaJieBanner;
 
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Pages of banner pictures. With the infinite loop on, the pages repeat without end (page p shows
- * banner p % size). Each page view carries its KuaJieBanner as its tag and reports a tap to the
+ * banner p % size). Each page view carries its KuaJieBanner as its tag under the key
+ * R.id.infinite_viewpager and reports a tap to the
  * listener set with setOnItemClickListener.
  */
 public class InfinitePagerAdapter extends PagerAdapter {
@@ -58,7 +60,8 @@ public class InfinitePagerAdapter extends PagerAdapter {
         KuaJieBanner banner = banners.get(position % banners.size());
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setTag(banner);
+        // Keyed: Glide keeps its request in the plain tag.
+        imageView.setTag(R.id.infinite_viewpager, banner);
         imageView.setOnClickListener(itemClickListener);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -240,6 +240,11 @@ public final class Server {
         return user(userId).push;
     }
 
+    /** Every token given so far stops working, as when sessions expire. */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
     /** Feedback sent so far: {user_id, type, content, to_user_id}. */
     public synchronized List<Map<String, Object>> feedback() {
         return new ArrayList<>(feedback);

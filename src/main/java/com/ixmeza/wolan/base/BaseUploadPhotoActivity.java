@@ -35,11 +35,6 @@ public class BaseUploadPhotoActivity extends BaseActivity implements EasyPermiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // 101 must match the code in requestCameraPermission and its @AfterPermissionGranted
-        // value.
-        if (requestCode == 101) {
-            openCamera();
-        }
     }
 
     protected void startCrop(Uri uri) {

@@ -34,9 +34,6 @@ public class BaseUploadPhotoFragment extends BaseFragment implements EasyPermiss
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 101) {
-            openCamera();
-        }
     }
 
     public void setPhotoFile(File photoFile) {
@@ -83,6 +80,7 @@ public class BaseUploadPhotoFragment extends BaseFragment implements EasyPermiss
     }
 
     protected void openCamera() {
+        new Throwable("DBG openCamera").printStackTrace(System.out);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Needs an attached fragment with a non-null external cache dir. photoFile and photoUri
         // are set before launch so the result handler can find the captured image.
@@ -95,11 +93,11 @@ public class BaseUploadPhotoFragment extends BaseFragment implements EasyPermiss
 
 
     /**
-     * EasyPermissions calls this again with 101 after the grant. The value must match the check in
-     * onPermissionsGranted.
+     * EasyPermissions calls this again with 101 after the grant.
      */
     @AfterPermissionGranted(101)
     public void requestCameraPermission() {
+        System.out.println("DBG requestCameraPermission " + EasyPermissions.hasPermissions(getContext(), android.Manifest.permission.CAMERA));
         String[] perms = {android.Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
             openCamera();

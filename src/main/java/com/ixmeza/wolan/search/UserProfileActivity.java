@@ -363,6 +363,7 @@ public class UserProfileActivity extends BaseActivity {
 
                     @Override
                     public void onNext(PageResponse<ThemeAndPoint> pageResponse) {
+                        if (currentPage > 1) featureAdapter.removeFooter();
                         if (handleResponse(pageResponse)) return;
                         List<ThemeAndPoint> data = pageResponse.getData();
                         lastPage = pageResponse.getLast_page();

@@ -115,7 +115,7 @@ public class BlackListActivity extends BaseActivity {
      * ACTION_UNFOLLOW so other screens can react.
      */
     private void unfollowUser(final long userId) {
-        showMessage(null);
+        showProgress(null);
         Subscription subscription = userApi.unfollowUser(userId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {
@@ -206,7 +206,7 @@ public class BlackListActivity extends BaseActivity {
      * blocked; any other text unblocks.
      */
     private void onBlockClicked(final long id, String currState) {
-        showMessage(null);
+        showProgress(null);
         final boolean shouldBlock = TextUtils.equals(currState, getText(R.string.black_list));
         final int position = findPositionById(id);
         final UserBean user = users.get(position);

@@ -180,7 +180,7 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
      * succeeded, because a HyphenateException goes to onError and flatMap never sees a value.
      */
     private void blockUser(final long userId) {
-        showMessage((String) null);
+        showProgress(null);
         Subscription subscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -318,6 +318,8 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
                             // is sorted, that is where its run starts: pinyins A, A, B give A→0
                             // and B→2.
                             int position = 0;
+                            letterPositions.clear();
+                            pinyinLetters.clear();
                             for (UserBean user : users) {
                                 String pinyin = user.getProfile().getPinyin();
                                 if (!letterPositions.containsKey(pinyin)) {

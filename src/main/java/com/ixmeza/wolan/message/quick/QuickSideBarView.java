@@ -178,6 +178,7 @@ public class QuickSideBarView extends View {
      */
     public void setLetters(List<String> letters) {
         this.letters = letters;
+        requestLayout();
         invalidate();
     }
 

@@ -80,7 +80,6 @@ public class BaseUploadPhotoFragment extends BaseFragment implements EasyPermiss
     }
 
     protected void openCamera() {
-        new Throwable("DBG openCamera").printStackTrace(System.out);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Needs an attached fragment with a non-null external cache dir. photoFile and photoUri
         // are set before launch so the result handler can find the captured image.
@@ -97,7 +96,6 @@ public class BaseUploadPhotoFragment extends BaseFragment implements EasyPermiss
      */
     @AfterPermissionGranted(101)
     public void requestCameraPermission() {
-        System.out.println("DBG requestCameraPermission " + EasyPermissions.hasPermissions(getContext(), android.Manifest.permission.CAMERA));
         String[] perms = {android.Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
             openCamera();

@@ -36,8 +36,8 @@ public class OSSClient {
         return new OSSAsyncTask<PutObjectResult>(executor.submit(new Runnable() {
             @Override
             public void run() {
-                File source = new File(request.getUploadFilePath());
-                if (!source.isFile()) {
+                File source = new File(String.valueOf(request.getUploadFilePath()));
+                if (request.getUploadFilePath() == null || !source.isFile()) {
                     completedCallback.onFailure(request,
                             new ClientException("file not found: " + request.getUploadFilePath()), null);
                     return;

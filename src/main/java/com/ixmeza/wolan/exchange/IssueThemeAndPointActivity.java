@@ -403,6 +403,7 @@ public class IssueThemeAndPointActivity extends BaseActivity {
                 for (int i = 0; i < themeAndPoint.getImages().size(); i++) {
                     selectedPaths.add("http://oss.example/picture/" + themeAndPoint.getImages().get(i).getPath());
                 }
+                atUsers.addAll(themeAndPoint.getAts());
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < themeAndPoint.getAts().size(); i++) {
                     sb.append("@").append(themeAndPoint.getAts().get(i).getProfile().getNickname());
@@ -504,9 +505,9 @@ public class IssueThemeAndPointActivity extends BaseActivity {
             }
 
             if (requestCode == 1120) {
-                // atUsers keeps earlier selections, but the label shows only the names from this
-                // result.
+                // The picker hands back the whole selection, which replaces the earlier one.
                 ArrayList<UserBean> list = data.getParcelableArrayListExtra("data");
+                atUsers.clear();
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < list.size(); i++) {
                     atUsers.add(list.get(i));

@@ -130,8 +130,9 @@ public class IssueThemeAndPointActivity extends BaseActivity {
         }
     };
     private AliyunOssUploader uploadManager = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
+        // Called on the uploads' worker threads: synchronized, so only the last one submits.
         @Override
-        public void onUploadSuccess(String path) {
+        public synchronized void onUploadSuccess(String path) {
             // Submission waits until every selected picture has a URL. Stored names seeded by
             // uploadImages count toward this total.
             uploadedUrls.add(path);

@@ -18,7 +18,6 @@ import com.ixmeza.wolan.search.entity.Hobby;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -170,11 +169,4 @@ abstract class KuaJieBase extends Harness {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Pulls the list down as a person does to refresh it. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 }

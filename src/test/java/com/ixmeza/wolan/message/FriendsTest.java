@@ -24,7 +24,6 @@ import com.ixmeza.wolan.chat.ChatActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.ixmeza.wolan.message.ConversationsTest.child;
@@ -134,11 +133,4 @@ public class FriendsTest extends Harness {
         ConversationsTest.row((RecyclerView) ((View) bar.getParent()).findViewById(R.id.recyclerView), 0);
     }
 
-    /** Pulls the list down as a person does: the layout's refresh listener runs. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,13 +73,6 @@ public class SearchTabTest extends Harness {
         return l;
     }
 
-    /** Pulls the list down as a person does: the layout's refresh listener runs. */
-    private static void pull(View page) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeLayout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-    }
 
     @Test
     public void membersByInterestWithRefreshLoadMoreAndEmptyTab() throws Exception {
@@ -103,7 +95,7 @@ public class SearchTabTest extends Harness {
         assertEquals(names("摄友", 1, 12), rows(photo, R.id.tv_nickname));
 
         server.act(first, "PUT", "hobby/follow/sync", "{\"hobbies\":[3]}");
-        pull((View) photo.getParent().getParent());
+        pull((SwipeRefreshLayout) ((View) photo.getParent().getParent()).findViewById(R.id.swipeLayout));
         await(() -> !rows(photo, R.id.tv_nickname).contains("摄友1"));
         assertEquals(names("摄友", 2, 11), rows(photo, R.id.tv_nickname));
 

@@ -73,9 +73,9 @@ public class ThemeDetailsActivity extends BaseActivity {
                 break;
                 case R.id.tv_like:
                     if (theme.isLikes_count()) {
-                        unlikeTheme();
+                        setLiked(false);
                     } else {
-                        likeTheme();
+                        setLiked(true);
                     }
                     break;
                 case R.id.tv_reply: {
@@ -181,8 +181,12 @@ public class ThemeDetailsActivity extends BaseActivity {
         setResult(RESULT_OK, data);
     }
 
-    private void likeTheme() {
-        Subscription subscription = api.likeCommunion(theme.getId())
+    /**
+     * Likes the theme, or takes the like back, and shows the new count.
+     */
+    private void setLiked(final boolean liked) {
+        Subscription subscription = (liked ? api.likeCommunion(theme.getId())
+                : api.unlikeCommunion(theme.getId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {
@@ -201,39 +205,9 @@ public class ThemeDetailsActivity extends BaseActivity {
                         if (handleResponse(response)) {
                             return;
                         }
-                        showMessage("点赞成功");
-                        theme.setLikes_count(true);
-                        theme.setLike_count(theme.getLike_count() + 1);
-                        mTvLike.setText(String.valueOf(theme.getLike_count()));
-                        markChanged();
-                    }
-                });
-        subscriptions.add(subscription);
-    }
-
-    private void unlikeTheme() {
-        Subscription subscription = api.unlikeCommunion(theme.getId())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber<ObjectResponse<String>>() {
-                    @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        showError(e);
-                    }
-
-                    @Override
-                    public void onNext(ObjectResponse<String> response) {
-                        if (handleResponse(response)) {
-                            return;
-                        }
-                        showMessage("取消点赞");
-                        theme.setLikes_count(false);
-                        theme.setLike_count(theme.getLike_count() - 1);
+                        showMessage(liked ? "点赞成功" : "取消点赞");
+                        theme.setLikes_count(liked);
+                        theme.setLike_count(theme.getLike_count() + (liked ? 1 : -1));
                         mTvLike.setText(String.valueOf(theme.getLike_count()));
                         markChanged();
                     }

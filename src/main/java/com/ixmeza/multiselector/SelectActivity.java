@@ -153,9 +153,6 @@ public class SelectActivity extends AppCompatActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 90) {
-            loadPhotos();
-        }
     }
 
     @Override

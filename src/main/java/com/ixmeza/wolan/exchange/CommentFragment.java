@@ -141,7 +141,7 @@ public class CommentFragment extends BaseFragment {
                     break;
                 case R.id.tv_comment: {
 
-                    // Reads the plain tag, while tv_notify reads the tag keyed by its id. Position
+                    // Reads the plain tag, while a reply line reads the tag keyed by its id. Position
                     // is the last comment whose id matches, or 0 when none does.
                     Bundle data = (Bundle) v.getTag();
                     int position = 0;
@@ -150,11 +150,12 @@ public class CommentFragment extends BaseFragment {
                             position = i;
                         }
                     }
-                    // The final argument 1 marks a comment action; tv_notify sends 2.
+                    // The final argument 1 marks a comment action; a reply line sends 2.
                     commentActionHandler.setBackComment((UserBean) data.getParcelable("_user"), position, data.getInt("_comment_id"), 1);
                 }
                 break;
-                case R.id.tv_notify: {
+                // The id CommentAdapter gives every reply line.
+                case -2097152: {
                     Bundle data = (Bundle) v.getTag(v.getId());
                     int position = 0;
                     for (int i = 0; i < comments.size(); i++) {

@@ -294,24 +294,6 @@ public class PointCommentActivity extends BaseActivity {
     private void showChooseItems() {
         mLlComment.setVisibility(View.VISIBLE);
         mRgChooseItem.setVisibility(View.VISIBLE);
-        // If no radio button is checked, the id matches no case and selectedType keeps its
-        // previous value.
-        switch (mRgChooseItem.getCheckedRadioButtonId()) {
-            case R.id.rb_choose_support:
-                selectedType = tabTypes[0];
-                break;
-
-            case R.id.rb_choose_neutral:
-                selectedType = tabTypes[1];
-                break;
-
-            case R.id.rb_choose_oppose:
-                selectedType = tabTypes[2];
-                break;
-
-            default:
-                break;
-        }
     }
 
     /**
@@ -598,7 +580,7 @@ public class PointCommentActivity extends BaseActivity {
     }
 
     /**
-     * Only sets the stance for a new comment; selectedType is set separately in showChooseItems.
+     * Only sets the stance for a new comment; selectedType follows the selected tab.
      */
     @OnClick({R.id.rb_choose_support, R.id.rb_choose_neutral, R.id.rb_choose_oppose})
     public void onClick(View view) {

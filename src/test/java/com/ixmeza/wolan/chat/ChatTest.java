@@ -409,6 +409,24 @@ public class ChatTest extends Harness {
     }
 
     @Test
+    public void aMessageAfterHomeWasPressedBecomesANotification() throws Exception {
+        signInWithBob();
+        // Home: the screens stop but stay alive
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        java.lang.reflect.Field stack = ActivityStack.class.getDeclaredField("activities");
+        stack.setAccessible(true);
+        for (Object screen : (List<?>) stack.get(null)) {
+            instrumentation.callActivityOnPause((Activity) screen);
+            instrumentation.callActivityOnStop((Activity) screen);
+        }
+        assertEquals(0, ((WolanApplication) app).getActivityCount());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        EMHub.deliverText(BOB, "在吗");
+        await(() -> shadowOf(manager).size() == 1);
+        assertEquals("在吗", String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void aMessageWhileNoScreenShowsBecomesANotificationWithTheSendersNickname() throws Exception {
         signInWithBob();
         // EaseHelper built its loader when the app started, before the test pointed the base-URL

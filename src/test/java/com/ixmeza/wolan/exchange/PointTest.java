@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 /** The exchange tab's points: the list, stance comments and replies, the fetes. */
 public class PointTest extends ExchangeBase {
     private long carol;
-    private int point;
+    private int point, carolSupports;
 
     /** Bob's point naming Carol, with two supporting comments and one opposing; Alice on the point tab. */
     private PointFragment pointTab() {
@@ -33,7 +33,7 @@ public class PointTest extends ExchangeBase {
         post(bob, 1, "主题", null);
         point = post(bob, 2, "点子", "\"ats\":[" + carol + "]");
         comment(bob, point, 1, "鲍勃支持");
-        comment(carol, point, 1, "卡罗尔支持");
+        carolSupports = comment(carol, point, 1, "卡罗尔支持");
         comment(carol, point, -1, "卡罗尔反对");
         MainActivity main = signInNew("13900000001", "Alice");
         click(main, R.id.rb_view_point);
@@ -77,6 +77,8 @@ public class PointTest extends ExchangeBase {
     @Test
     public void stanceCommentAndReplyUpdateTheTabsAndTheList() {
         PointFragment points = pointTab();
+        // Bob answers Carol's supporting comment: a reply line under it
+        server.act(bob, "POST", "comment/" + carolSupports + "/reply", "{\"content\":\"同意\",\"to_user_id\":" + carol + "}");
         tap(row(points, 0), R.id.tv_happy);
         PointCommentActivity screen = nextForResult(points.getActivity(), PointCommentActivity.class);
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
@@ -93,13 +95,23 @@ public class PointTest extends ExchangeBase {
         awaitToast("留言成功");
         assertEquals("2", tab(screen, 2));
         assertEquals(View.GONE, screen.mLlComment.getVisibility());
+        // a second stance comment, ticked while 反对 is still ticked: replies still go to the tab shown
+        click(screen, R.id.tv_right);
+        click(screen, R.id.rb_choose_neutral);
+        type(screen, R.id.et_input_content, "爱丽丝中立");
+        click(screen, R.id.btn_send);
+        await(() -> "1".equals(tab(screen, 1)));
 
+        android.view.ViewGroup replies = (android.view.ViewGroup) row(support, 0).findViewById(R.id.ll_comment_list);
+        replies.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, screen.mLlComment.getVisibility());
+        assertEquals("Bob", screen.mEtInputContent.getHint().toString());
         tap(row(support, 0), R.id.tv_comment);
         assertEquals("Carol", screen.mEtInputContent.getHint().toString());
         type(screen, R.id.et_input_content, "回复卡罗尔");
         click(screen, R.id.btn_send);
         awaitToast("回复成功");
-        assertEquals(1, ((android.view.ViewGroup) row(support, 0).findViewById(R.id.ll_comment_list)).getChildCount());
+        assertEquals(2, ((android.view.ViewGroup) row(support, 0).findViewById(R.id.ll_comment_list)).getChildCount());
         String answer = server.act(bob, "GET", "communion/" + point + "/comments?type=1", null);
         assertTrue(answer, answer.contains("回复卡罗尔"));
         assertTrue(server.act(bob, "GET", "communion/" + point + "/comments?type=-1", null).contains("爱丽丝反对"));

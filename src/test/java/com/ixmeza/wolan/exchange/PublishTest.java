@@ -1,22 +1,30 @@
 package com.ixmeza.wolan.exchange;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
 import com.ixmeza.multiselector.SelectActivity;
-import com.ixmeza.multiselector.model.PhotoInfo;
 import com.ixmeza.wolan.MainActivity;
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.message.SelectFriendsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +35,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Publishing, editing and deleting one's own themes and points. */
 public class PublishTest extends ExchangeBase {
+
+    /** The phone's photo store: the given files, in one album. */
+    public static class Media extends ContentProvider {
+        static final List<String> photos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_id", "bucket_display_name", "_data"});
+            for (int i = 0; i < photos.size(); i++) {
+                cursor.addRow(new Object[]{i + 1, 7, "Camera", photos.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            photos.clear();
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private IssueThemeAndPointActivity openIssue(MainActivity main, int item) {
         click(main, R.id.btn_right);
@@ -51,15 +99,26 @@ public class PublishTest extends ExchangeBase {
         Intent pick = shadowOf(issue).getNextStartedActivityForResult().intent;
         assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(4, pick.getIntExtra("LIMIT_PICK_PHOTO", 0));
-        ArrayList<PhotoInfo> photos = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        // The picker, over three photos in the phone's store, asks for storage, then two are picked
+        Robolectric.buildContentProvider(Media.class).create("media");
+        for (int i = 0; i < 3; i++) {
             File file = File.createTempFile("photo", ".jpg");
             Files.write(file.toPath(), new byte[]{1, 2, (byte) i});
-            PhotoInfo photo = new PhotoInfo();
-            photo.setPhotoPath(file.getPath());
-            photos.add(photo);
+            Media.photos.add(file.getPath());
         }
-        shadowOf(issue).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photos));
+        SelectActivity picker = launch(pick);
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        picker.onRequestPermissionsResult(90, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.all_photos);
+        await(() -> grid.getAdapter().getItemCount() >= 3);
+        Thread.sleep(200);
+        idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        row(grid, 0).performClick();
+        row(grid, 2).performClick();
+        click(picker, R.id.btn_complete);
+        shadowOf(issue).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
         assertEquals(3, pictures.getAdapter().getItemCount());
 

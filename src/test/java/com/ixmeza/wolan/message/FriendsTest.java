@@ -73,8 +73,12 @@ public class FriendsTest extends Harness {
 
         // The side bar (A B C D E F G H I J K Z, drawn centred): touching "D" brings Dan to the top.
         View bar = child(main, 1).findViewById(R.id.quickSideBarView);
-        touchLetter(bar, 3, 12);
+        float y = touchLetter(bar, 3, 12);
         assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        // The letter's bubble points at the touched letter (its bottom corner at the letter).
+        android.view.ViewGroup tips = child(main, 1).findViewById(R.id.quickSideBarTipsView);
+        int bottom = ((android.view.ViewGroup.MarginLayoutParams) tips.getChildAt(0).getLayoutParams()).topMargin + tips.getWidth();
+        assertTrue(bottom + " vs " + y, Math.abs(bottom - y) < app.getResources().getDimension(R.dimen.height_quicksidebaritem));
         assertEquals("Dan", name(list, 4));
         list.scrollToPosition(0);
 
@@ -123,7 +127,8 @@ public class FriendsTest extends Harness {
     }
 
     /** A finger on the index-th of count letters of the side bar, which draws them centred. */
-    void touchLetter(View bar, int index, int count) {
+    /** Touches a letter of the side bar; returns the touched height. */
+    float touchLetter(View bar, int index, int count) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         float item = app.getResources().getDimension(R.dimen.height_quicksidebaritem);
         float y = (bar.getHeight() - count * item) / 2 + (index + 0.5f) * item;
@@ -131,6 +136,7 @@ public class FriendsTest extends Harness {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
         ConversationsTest.row((RecyclerView) ((View) bar.getParent()).findViewById(R.id.recyclerView), 0);
+        return y;
     }
 
 }

@@ -102,8 +102,7 @@ public class QuickSideBarView extends View {
                             Rect textBound = new Rect();
                             paint.getTextBounds(letters.get(currentIndex), 0, letters.get(currentIndex).length(), textBound);
                             float y2 = topOffset + itemHeight * currentIndex + (int) ((itemHeight - textBound.height()) * 0.5);
-                            // Passes the height of the whole view, not the letter's position.
-                            listener.onLetterChanged(letters.get(newIndex), currentIndex, getHeight());
+                            listener.onLetterChanged(letters.get(newIndex), currentIndex, y2);
                         }
 
                     }

@@ -122,11 +122,14 @@ public class MessageDispatcher {
         }
 
         /**
-         * Muted while the conversation list is showing (WolanApplication.isEnabled() false); that
+         * A notification while no screen is visible, though screens stay alive; otherwise a tone,
+         * muted while the conversation list is showing (WolanApplication.isEnabled() false); that
          * screen sounds its own through the MessageHandler.
          */
         public void onForegroundMessage(EMMessage message) {
-            if (WolanApplication.getInstance().isEnabled()) {
+            if (WolanApplication.getInstance().getActivityCount() <= 0) {
+                onNewMessage(message);
+            } else if (WolanApplication.getInstance().isEnabled()) {
                 playTone();
             }
         }

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.ixmeza.wolan.profile.entity.City;
 
@@ -73,19 +74,7 @@ public class CityDao extends AbstractDao<City, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, City entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getGbCode());
-
-        String gbName = entity.getGbName();
-        if (gbName != null) {
-            stmt.bindString(3, gbName);
-        }
-        stmt.bindLong(4, entity.getParentCode());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

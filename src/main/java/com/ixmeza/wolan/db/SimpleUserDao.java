@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.ixmeza.wolan.account.SimpleUser;
 
@@ -88,32 +89,7 @@ public class SimpleUserDao extends AbstractDao<SimpleUser, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SimpleUser entity) {
-        stmt.clearBindings();
-
-        Long userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(1, userId);
-        }
-
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(2, username);
-        }
-
-        String avator = entity.getAvator2();
-        if (avator != null) {
-            stmt.bindString(3, avator);
-        }
-
-        String nickname = entity.getNickname2();
-        if (nickname != null) {
-            stmt.bindString(4, nickname);
-        }
-
-        String markName = entity.getMarkName();
-        if (markName != null) {
-            stmt.bindString(5, markName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

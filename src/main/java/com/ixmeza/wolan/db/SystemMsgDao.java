@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.ixmeza.wolan.profile.entity.SystemMsg;
 
@@ -80,24 +81,7 @@ public class SystemMsgDao extends AbstractDao<SystemMsg, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SystemMsg entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Long userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(2, userId);
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(3, content);
-        }
-        stmt.bindLong(4, entity.getTime());
-        stmt.bindLong(5, entity.getIsUnRead() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

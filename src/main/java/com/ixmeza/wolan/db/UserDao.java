@@ -9,6 +9,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.ixmeza.wolan.profile.entity.StringListConverter;
 import com.ixmeza.wolan.profile.entity.User;
@@ -130,58 +131,7 @@ public class UserDao extends AbstractDao<User, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, User entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String avator = entity.getAvator();
-        if (avator != null) {
-            stmt.bindString(2, avator);
-        }
-
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(3, nickname);
-        }
-        stmt.bindLong(4, entity.getSex());
-
-        String introduction = entity.getIntroduction();
-        if (introduction != null) {
-            stmt.bindString(5, introduction);
-        }
-
-        String pinyin = entity.getPinyin();
-        if (pinyin != null) {
-            stmt.bindString(6, pinyin);
-        }
-
-        String background = entity.getBackground();
-        if (background != null) {
-            stmt.bindString(7, background);
-        }
-
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(8, phone);
-        }
-
-        List introduction_images = entity.getIntroduction_images();
-        if (introduction_images != null) {
-            stmt.bindString(9, introduction_imagesConverter.convertToDatabaseValue(introduction_images));
-        }
-
-        String city_name = entity.getCity_name();
-        if (city_name != null) {
-            stmt.bindString(10, city_name);
-        }
-
-        Integer city_code = entity.getCity_code();
-        if (city_code != null) {
-            stmt.bindLong(11, city_code);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMHub;
 import com.ixmeza.wolan.account.ChooseActivity;
 import com.ixmeza.wolan.common.ActivityStack;
+import com.ixmeza.wolan.search.InterestActivity;
 import com.ixmeza.wolan.util.PrefsUtils;
 import com.ixmeza.wolan.util.SqliteHelper;
 
@@ -142,6 +144,20 @@ public abstract class Harness {
 
     protected static void awaitToast(String text) {
         await(() -> text.equals(toast()));
+    }
+
+    /** Taps the interest label with this title in the interest grid. */
+    protected static void tapLabel(InterestActivity screen, String title) {
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = (TextView) grid.getChildAt(i).findViewById(R.id.btn_label);
+            if (label != null && title.contentEquals(label.getText())) {
+                label.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no label " + title);
     }
 
     /** Signs in a member of the server through the login screen and opens the main screen. */

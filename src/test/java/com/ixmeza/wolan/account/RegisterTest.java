@@ -189,17 +189,4 @@ public class RegisterTest extends Harness {
         }
         return file;
     }
-
-    private static void tapLabel(InterestActivity screen, String title) {
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = (TextView) grid.getChildAt(i).findViewById(R.id.btn_label);
-            if (label != null && title.contentEquals(label.getText())) {
-                label.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no label " + title);
-    }
 }

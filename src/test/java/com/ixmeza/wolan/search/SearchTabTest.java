@@ -171,20 +171,6 @@ public class SearchTabTest extends Harness {
         assertTrue(search.isFinishing());
     }
 
-    /** Taps the interest label with this title in the interest grid. */
-    private static void tapLabel(InterestActivity screen, String title) {
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recyclerView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = (TextView) grid.getChildAt(i).findViewById(R.id.btn_label);
-            if (label != null && title.contentEquals(label.getText())) {
-                label.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no label " + title);
-    }
-
     @Test
     public void followedInterestsSyncAndTheTabsAreRebuilt() {
         server.addUser("13900000001", "pw", "摄友", 1, 110100, "北京", 1);

@@ -163,6 +163,7 @@ public final class Server {
     private final Map<Integer, Cmt> comments = new LinkedHashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<String, String> lastCode = new HashMap<>();
+    private final Map<String, Boolean> failures = new LinkedHashMap<>(); // "path?query" prefix -> refuse
     private long nextUser = 1;
     private int nextPost = 1, nextEvent = 1, nextComment = 1;
     private final Random random = new Random();
@@ -240,6 +241,14 @@ public final class Server {
         return user(userId).push;
     }
 
+    /**
+     * The next request whose "path?query" starts with this prefix fails: refused with status_code 500
+     * "Server Error" when refuse is true, else answered with HTTP 503, as when the server can't be reached.
+     */
+    public synchronized void failNext(String prefix, boolean refuse) {
+        failures.put(prefix, refuse);
+    }
+
     /** Every token given so far stops working, as when sessions expire. */
     public synchronized void expireTokens() {
         tokens.clear();
@@ -287,14 +296,17 @@ public final class Server {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String out;
+        Boolean refuse;
         synchronized (this) {
             Long uid = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
-            out = dispatch(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
+            String pq = ex.getRequestURI().getPath().replaceAll("^/+", "") + "?" + ex.getRequestURI().getRawQuery();
+            refuse = failures.keySet().stream().filter(pq::startsWith).findFirst().map(failures::remove).orElse(null);
+            out = refuse != null ? (refuse ? "{\"status_code\":500,\"message\":\"Server Error\"}" : "{}") : dispatch(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     body, uid == null ? null : users.get(uid));
         }
         byte[] bytes = out == null ? "{}".getBytes() : out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length);
+        ex.sendResponseHeaders(Boolean.FALSE.equals(refuse) ? 503 : out == null ? 404 : 200, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
     }

@@ -38,7 +38,7 @@ public class SimpleUser implements Parcelable {
         avator = in.readString();
         nickname = in.readString();
         markName = in.readString();
-        userId = in.readLong();
+        userId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public SimpleUser(){
@@ -113,13 +113,13 @@ public class SimpleUser implements Parcelable {
 
         // Two users with the same username are equal even if userId or other fields differ.
         // hashCode follows the same rule.
-        return username.equals(user.username);
+        return username != null ? username.equals(user.username) : user.username == null;
 
     }
 
     @Override
     public int hashCode() {
-        return username.hashCode();
+        return username != null ? username.hashCode() : 0;
     }
 
     @Override
@@ -143,6 +143,6 @@ public class SimpleUser implements Parcelable {
         dest.writeString(avator);
         dest.writeString(nickname);
         dest.writeString(markName);
-        dest.writeLong(userId);
+        dest.writeValue(userId);
     }
 }

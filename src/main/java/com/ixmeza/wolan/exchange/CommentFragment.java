@@ -82,6 +82,14 @@ public class CommentFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         CommentFragment.this.showError(e);
+                        mSwiperefresh.setRefreshing(false);
+                        // A failed later page drops its footer and is asked for again on the
+                        // next load-more.
+                        if (page != 1) {
+                            commentAdapter.removeFooter();
+                            page--;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
 
                     @Override
@@ -100,7 +108,15 @@ public class CommentFragment extends BaseFragment {
                             mSwiperefresh.setRefreshing(false);
                             comments.clear();
                         }
-                        if (CommentFragment.this.handleResponse2(commentPageResponse)) return;
+                        if (CommentFragment.this.handleResponse2(commentPageResponse)) {
+                            // A refused later page is asked for again on the next load-more.
+                            if (page != 1) {
+                                page--;
+                            }
+                            commentAdapter.notifyDataSetChanged();
+                            mRecyclerview.setLoading(false);
+                            return;
+                        }
                         List<Comment> data = commentPageResponse.getData();
                         lastPage = commentPageResponse.getLast_page();
                         comments.addAll(data);
@@ -250,7 +266,7 @@ public class CommentFragment extends BaseFragment {
         // others just inflate and keep rootView and unbinder.
         if (getArguments().getInt("TYPE") == type) {
             view = inflater.inflate(R.layout.fragment_support, container, false);
-            ButterKnife.bind(this, view);
+            unbinder = ButterKnife.bind(this, view);
             lazyLoad();
             dataLoaded = true;
             LogUtils.debug(simpleName, "TYPE", getArguments().getInt("TYPE") + "");

@@ -266,9 +266,10 @@ public class IssueThemeAndPointActivity extends BaseActivity {
             return false;
         }
 
-        // Index 0 is null only when no picture is chosen. The link is checked only when the
-        // description and pictures are both empty.
-        if (TextUtils.isEmpty(getContentText()) && selectedPaths.get(0) == null) {
+        // No picture is chosen when index 0 is the null add slot, or the list is empty because a
+        // failed submit dropped that slot. The link is checked only when the description and
+        // pictures are both empty.
+        if (TextUtils.isEmpty(getContentText()) && (selectedPaths.isEmpty() || selectedPaths.get(0) == null)) {
             if (TextUtils.isEmpty(getLinkText())) {
                 showMessage("请将描述、图片或链接地址任选其一填写！");
                 return false;

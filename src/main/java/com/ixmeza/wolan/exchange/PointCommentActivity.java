@@ -474,7 +474,7 @@ public class PointCommentActivity extends BaseActivity {
         params.put("type", chosenType);
         // The request runs on an io thread and the result arrives on the main thread, because
         // onNext changes views.
-        commentApi.createComment(themeId, params)
+        Subscription subscription = commentApi.createComment(themeId, params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ObjectResponse<Comment>>() {
@@ -510,7 +510,7 @@ public class PointCommentActivity extends BaseActivity {
                         dataChanged = true;
                     }
                 });
-
+        subscriptions.add(subscription);
     }
 
     /**

@@ -184,6 +184,13 @@ public class PointFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         showError(e);
                         mSwiperefresh.setRefreshing(false);
+                        // A failed later page drops its footer and is asked for again on the
+                        // next load-more.
+                        if (page != 1) {
+                            adapter.removeFooter();
+                            page--;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
 
                     @Override
@@ -195,6 +202,12 @@ public class PointFragment extends BaseFragment {
                             points.clear();
                         }
                         if (handleResponse2(response)) {
+                            // A refused later page is asked for again on the next load-more.
+                            if (page != 1) {
+                                page--;
+                            }
+                            adapter.notifyDataSetChanged();
+                            mRecyclerview.setLoading(false);
                             return;
                         }
                         List<ThemeAndPoint> infos = response.getData();

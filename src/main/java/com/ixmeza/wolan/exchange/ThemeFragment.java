@@ -218,6 +218,13 @@ public class ThemeFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         showError(e);
                         mSwiperefresh.setRefreshing(false);
+                        // A failed later page drops its footer and is asked for again on the
+                        // next load-more.
+                        if (page != 1) {
+                            adapter.removeFooter();
+                            page--;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
 
                     @Override
@@ -236,6 +243,12 @@ public class ThemeFragment extends BaseFragment {
                             themes.clear();
                         }
                         if (handleResponse2(resp)) {
+                            // A refused later page is asked for again on the next load-more.
+                            if (page != 1) {
+                                page--;
+                            }
+                            adapter.notifyDataSetChanged();
+                            mRecyclerview.setLoading(false);
                             return;
                         }
                         List<ThemeAndPoint> infos = resp.getData();
@@ -339,6 +352,13 @@ public class ThemeFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         showError(e);
                         mSwiperefresh.setRefreshing(false);
+                        // A failed later page drops its footer and is asked for again on the
+                        // next load-more.
+                        if (page != 1) {
+                            adapter.removeFooter();
+                            page--;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
 
                     @Override
@@ -354,6 +374,12 @@ public class ThemeFragment extends BaseFragment {
                             themes.clear();
                         }
                         if (handleResponse2(resp)) {
+                            // A refused later page is asked for again on the next load-more.
+                            if (page != 1) {
+                                page--;
+                            }
+                            adapter.notifyDataSetChanged();
+                            mRecyclerview.setLoading(false);
                             return;
                         }
                         List<ThemeAndPoint> infos = resp.getData();

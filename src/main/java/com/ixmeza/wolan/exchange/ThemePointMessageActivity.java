@@ -54,6 +54,12 @@ public class ThemePointMessageActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragments = new Fragment[]{new ThemeFragment(), new PointFragment()};
         for (int i = 0; i < fragments.length; i++) {
+            // After a recreation the fragment manager already holds both fragments.
+            Fragment added = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (added != null) {
+                fragments[i] = added;
+                continue;
+            }
             Bundle bundle = new Bundle();
             // Both branches pass type 1, so the ThemeFragment lists the user's own communions in
             // edit mode.
@@ -63,7 +69,7 @@ public class ThemePointMessageActivity extends BaseActivity {
                 bundle.putInt("type", 1);
             }
             fragments[i].setArguments(bundle);
-            transaction.add(R.id.fragment, fragments[i]);
+            transaction.add(R.id.fragment, fragments[i], "tab" + i);
         }
         // An intent type of 1 opens on the view-point tab; anything else opens on the exchange
         // tab.

@@ -101,9 +101,8 @@ public class VisitorActivity extends BaseActivity {
     }
 
     private void loadVisitors() {
-        // The "id" extra falls back to -1 when absent. listFetes takes no page argument, so page
-        // only steers how the response is merged.
-        Subscription subscription = communionService.listFetes(getIntent().getIntExtra("id", -1)).observeOn(AndroidSchedulers.mainThread())
+        // The "id" extra falls back to -1 when absent.
+        Subscription subscription = communionService.listFetes(getIntent().getIntExtra("id", -1), page).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<PageResponse<UserBean>>() {
                     @Override
@@ -114,6 +113,14 @@ public class VisitorActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showError(e);
+                        mSwiperefresh.setRefreshing(false);
+                        // A failed later page drops its footer and is asked for again on the
+                        // next load-more.
+                        if (page != 1) {
+                            adapter.removeFooter();
+                            page--;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
 
                     @Override
@@ -126,8 +133,7 @@ public class VisitorActivity extends BaseActivity {
                             mSwiperefresh.setRefreshing(false);
                             visitors.clear();
                         }
-                        // Data is merged, and loading is reset, only when handleResponse returns
-                        // false.
+                        // Data is merged only when handleResponse returns false.
                         if (!handleResponse(response)) {
                             List<UserBean> data = response.getData();
                             visitors.addAll(data);
@@ -140,6 +146,13 @@ public class VisitorActivity extends BaseActivity {
                                 adapter.notifyItemRangeInserted(visitors.size() - data.size(), data.size());
                             }
                             mRecyclerview.setLoading(false);
+                        } else {
+                            // A refused later page is asked for again on the next load-more.
+                            if (page != 1) {
+                                page--;
+                            }
+                            adapter.notifyDataSetChanged();
+                            mRecyclerview.setLoading(false);
                         }
                     }
                 });
@@ -151,8 +164,8 @@ public class VisitorActivity extends BaseActivity {
     EndlessRecyclerView.OnLoadMoreListener loadMoreListener = new EndlessRecyclerView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            // Stops requests past lastPage. The loading flag set here is cleared in onNext after a
-            // merged response.
+            // Stops requests past lastPage. The loading flag set here is cleared when the request
+            // ends.
             if (page < lastPage) {
                 page++;
                 mRecyclerview.setLoading(true);

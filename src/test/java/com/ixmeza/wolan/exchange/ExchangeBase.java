@@ -3,6 +3,7 @@ package com.ixmeza.wolan.exchange;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.ixmeza.wolan.Harness;
 import com.ixmeza.wolan.MainActivity;
 import com.ixmeza.wolan.R;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +80,38 @@ abstract class ExchangeBase extends Harness {
     static void tap(View row, int id) {
         row.findViewById(id).performClick();
         idle();
+    }
+
+    /** Scrolls a list back a little, then to its end, as a person does to ask for more. */
+    static void more(RecyclerView list) {
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+    }
+
+    /**
+     * A list of first rows out of all: its next page ("...page=" + 2) fails, then is refused, then
+     * loads; a refresh that fails keeps the rows, one that is refused shows none.
+     */
+    void failedPagesAreAskedForAgain(Fragment fragment, String pageQuery, int first, int all) throws Exception {
+        EndlessRecyclerView list = (EndlessRecyclerView) list(fragment);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swiperefresh);
+        await(() -> count(fragment) == first);
+        for (boolean refuse : new boolean[]{false, true}) {
+            server.failNext(pageQuery + "2", refuse);
+            more(list);
+            await(() -> count(fragment) == first && !list.isLoading());
+        }
+        more(list);
+        await(() -> count(fragment) == all);
+        server.failNext(pageQuery + "1", false);
+        pull(swipe);
+        await(() -> !swipe.isRefreshing());
+        assertEquals(all, count(fragment));
+        server.failNext(pageQuery + "1", true);
+        pull(swipe);
+        await(() -> count(fragment) == 0);
+        idle();
+        assertEquals("no rows left on screen", 0, list.getChildCount());
     }
 
     /** The next activity the app started, checked but not launched. */

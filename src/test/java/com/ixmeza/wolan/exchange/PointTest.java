@@ -3,6 +3,7 @@ package com.ixmeza.wolan.exchange;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -122,6 +123,24 @@ public class PointTest extends ExchangeBase {
     }
 
     @Test
+    public void failedOrRefusedPagesAreAskedForAgainInPointsAndComments() throws Exception {
+        PointFragment points = pointTab();
+        for (int i = 1; i <= 11; i++) {
+            comment(carol, point, 1, "支持" + i);
+        }
+        tap(row(points, 0), R.id.tv_happy);
+        PointCommentActivity screen = nextForResult(points.getActivity(), PointCommentActivity.class);
+        CommentFragment support = (CommentFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        failedPagesAreAskedForAgain(support, "communion/" + point + "/comments?type=1&page=", 10, 13);
+
+        for (int i = 1; i <= 11; i++) {
+            post(bob, 2, "点子" + i, null);
+        }
+        points.refreshListener.onRefresh();
+        failedPagesAreAskedForAgain(points, "communions/2?page=", 10, 12);
+    }
+
+    @Test
     public void stanceCommentRefusesEmptyShortStancelessAndSelfReplies() {
         PointFragment points = pointTab();
         comment(server.userId("13900000001"), point, 1, "爱丽丝支持");
@@ -141,6 +160,36 @@ public class PointTest extends ExchangeBase {
         tap(row(support, 0), R.id.tv_comment);
         assertEquals("不能回复自己", toast());
         assertEquals(5, server.act(bob, "GET", "communion/" + point + "/comments", null).split("\"content\"").length);
+    }
+
+    @Test
+    public void fetesRowsShowTheirOwnInterestsAndAFailedOrRefusedRefreshEnds() throws Exception {
+        PointFragment points = pointTab();
+        server.act(carol, "PUT", "hobby/certify/sync", "{\"hobbies\":[1]}");
+        server.act(carol, "PATCH", "communion/" + point + "/like", null);
+        for (int i = 1; i <= 10; i++) {
+            long member = server.addUser(String.format("139000001%02d", i), "secret1", "M" + i, 0, 110100, "北京");
+            server.act(member, "PATCH", "communion/" + point + "/like", null);
+        }
+        tap(row(points, 0), R.id.btn_qingke);
+        VisitorActivity fetes = launch(started(VisitorActivity.class));
+        RecyclerView list = list(fetes.getWindow().getDecorView());
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Carol", text(row(list, 0), R.id.tv_name));
+        assertEquals("摄影", text(row(list, 0), R.id.interest));
+        // rows bound in holders that showed Carol's interest show none of their own
+        for (int i = 1; i < 12; i++) {
+            assertEquals("row " + i, "", text(row(list, i), R.id.interest));
+        }
+
+        server.failNext("communion/" + point + "/fetes", false);
+        pull(fetes.mSwiperefresh);
+        await(() -> !fetes.mSwiperefresh.isRefreshing());
+        server.failNext("communion/" + point + "/fetes", true);
+        pull(fetes.mSwiperefresh);
+        await(() -> list.getAdapter().getItemCount() == 0);
+        idle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

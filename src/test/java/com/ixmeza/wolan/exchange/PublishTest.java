@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
@@ -18,8 +19,10 @@ import com.ixmeza.wolan.message.SelectFriendsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -182,9 +185,27 @@ public class PublishTest extends ExchangeBase {
         click(issue, R.id.btn_issue);
         assertEquals("请输入正确的作品链接", toast());
         type(issue, R.id.et_url, "http://example.org/x");
+        server.failNext("communion?", true);
+        click(issue, R.id.btn_issue);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(issue, R.id.btn_issue);
         awaitToast("发布成功");
         assertTrue(server.act(addBob(), "GET", "communions/1", null).contains("http://example.org/x"));
+    }
+
+    @Test
+    public void ownThemesAndPointsKeepTheirTwoListsOverARecreation() {
+        MainActivity main = signInNew("13900000001", "Alice");
+        click(main, R.id.rb_left_delect);
+        ActivityController<ThemePointMessageActivity> controller =
+                Robolectric.buildActivity(ThemePointMessageActivity.class, started(ThemePointMessageActivity.class)).setup();
+        controller.recreate();
+        ThemePointMessageActivity mine = controller.get();
+        List<Fragment> lists = mine.getSupportFragmentManager().getFragments();
+        assertEquals(2, lists.size());
+        click(mine, R.id.rb_view_point);
+        assertTrue(lists.get(0).isHidden());
+        assertFalse(lists.get(1).isHidden());
     }
 
     @Test

@@ -42,6 +42,19 @@ public class ThemeTest extends ExchangeBase {
     }
 
     @Test
+    public void failedOrRefusedThemePagesAreAskedForAgainInBothLists() throws Exception {
+        long alice = server.addUser("13900000001", "secret1", "Alice", 1, 110100, "北京");
+        for (int i = 1; i <= 12; i++) {
+            post(alice, 1, "主题" + i, null);
+        }
+        MainActivity main = signIn("13900000001", "secret1");
+        failedPagesAreAskedForAgain(child(main, ThemeFragment.class), "communions/1?page=", 10, 12);
+        click(main, R.id.rb_left_delect);
+        ThemePointMessageActivity mine = next(ThemePointMessageActivity.class);
+        failedPagesAreAskedForAgain(mine.getSupportFragmentManager().getFragments().get(0), "communions/1/mine?page=", 10, 12);
+    }
+
+    @Test
     public void likeThenUnlikeChangesCountAndMark() {
         int id = post(addBob(), 1, "主题", null);
         server.act(bob, "PATCH", "communion/" + id + "/like", null);

@@ -81,8 +81,8 @@ public class RegisterEntity implements Parcelable {
         }
 
         /**
-         * Mirrors writeToParcel order: sex, avator, nickname, city_code, city_name. Changing one
-         * side without the other misreads every field after it.
+         * Mirrors writeToParcel order: sex, avator, nickname, city_code, city_name, hobbies. Changing
+         * one side without the other misreads every field after it.
          */
         protected ProfileBean(Parcel in) {
             this.sex = in.readInt();
@@ -90,6 +90,7 @@ public class RegisterEntity implements Parcelable {
             this.nickname = in.readString();
             this.city_code = in.readInt();
             this.city_name = in.readString();
+            this.hobbies = in.readArrayList(Integer.class.getClassLoader());
         }
 
         public String getAvator() {
@@ -152,6 +153,7 @@ public class RegisterEntity implements Parcelable {
             dest.writeString(this.nickname);
             dest.writeInt(this.city_code);
             dest.writeString(this.city_name);
+            dest.writeList(this.hobbies);
         }
 
         public static final Parcelable.Creator<ProfileBean> CREATOR = new Parcelable.Creator<ProfileBean>() {

@@ -50,10 +50,14 @@ public class VisitorAdapter extends BaseRecyclerAdapter<UserBean> {
                     stringBuilder.append(((Hobby) userBean.getCertifications().get(i)).getTitle());
                 }
                 viewHolder.mInterest.setText(stringBuilder);
+            } else {
+                viewHolder.mInterest.setText("");
             }
-            // The remark name is optional. When it is null the sign text is left untouched.
+            // The remark name is optional. When it is null the sign text is cleared.
             if (userBean.getRemark_name() != null) {
                 viewHolder.mTvSign.setText(userBean.getRemark_name().getName());
+            } else {
+                viewHolder.mTvSign.setText("");
             }
 
             // The chat button carries the whole UserBean so the listener can open a chat with that

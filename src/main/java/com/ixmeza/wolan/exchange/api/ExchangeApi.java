@@ -65,7 +65,7 @@ public interface ExchangeApi {
 
     //庆客详细
     @GET("communion/{id}/fetes")
-    Observable<PageResponse<UserBean>> listFetes(@Path("id") int id);
+    Observable<PageResponse<UserBean>> listFetes(@Path("id") int id, @Query("page") int page);
 
     // 编辑社区主题
     @PUT("communion/{id}")

@@ -120,7 +120,7 @@ public class CommentActivity extends BaseActivity {
 
     /**
      * Bumps page before loading, so the response handlers see the page being fetched. The footer
-     * is added here and removed when the next page arrives.
+     * is added here and removed when the page arrives or fails.
      */
     EndlessRecyclerView.OnLoadMoreListener loadMoreListener = new EndlessRecyclerView.OnLoadMoreListener() {
         @Override
@@ -384,6 +384,14 @@ public class CommentActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 showError(e);
+                                // A failed further page drops its footer and is asked for again
+                                // by the next load-more.
+                                if (page != 1) {
+                                    adapter.removeFooter();
+                                    page--;
+                                }
+                                mSwiperefresh.setRefreshing(false);
+                                mRecyclerview.setLoading(false);
                             }
 
                             @Override
@@ -395,9 +403,14 @@ public class CommentActivity extends BaseActivity {
                                 } else {
                                     mSwiperefresh.setRefreshing(false);
                                     comments.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 if (handleResponse(result)) {
+                                    if (page != 1) {
+                                        page--;
+                                    }
+                                    mRecyclerview.setLoading(false);
                                     return;
                                 }
 
@@ -478,6 +491,12 @@ public class CommentActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 showError(e);
+                                if (page != 1) {
+                                    adapter.removeFooter();
+                                    page--;
+                                }
+                                mSwiperefresh.setRefreshing(false);
+                                mRecyclerview.setLoading(false);
                             }
 
                             @Override
@@ -487,9 +506,14 @@ public class CommentActivity extends BaseActivity {
                                 } else {
                                     mSwiperefresh.setRefreshing(false);
                                     comments.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 if (handleResponse(result)) {
+                                    if (page != 1) {
+                                        page--;
+                                    }
+                                    mRecyclerview.setLoading(false);
                                     return;
                                 }
                                 List<Comment> localComment = result.getData();

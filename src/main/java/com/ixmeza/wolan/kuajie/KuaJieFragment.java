@@ -117,7 +117,7 @@ public class KuaJieFragment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // The loading flag blocks duplicate requests while one page is in flight. It is
-            // cleared in loadKuaJies once a page has been applied.
+            // cleared in loadKuaJies once a page has been applied or has failed.
             if (page < lastPage && !mRecyclerview.isLoading()) {
                 page += 1;
                 // The footer is added before the request because loadKuaJies removes it for every
@@ -409,6 +409,14 @@ public class KuaJieFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 KuaJieFragment.this.showError(e);
+                // A failed further page drops its footer and is asked for again by the next
+                // load-more.
+                if (page != 1) {
+                    kuaJieAdapter.removeFooter();
+                    page -= 1;
+                }
+                mSwiperefresh.setRefreshing(false);
+                mRecyclerview.setLoading(false);
             }
 
             @Override
@@ -420,6 +428,7 @@ public class KuaJieFragment extends BaseFragment {
                     kuaJieAdapter.removeFooter();
                 } else {
                     kuaJieList.clear();
+                    kuaJieAdapter.notifyDataSetChanged();
                     mSwiperefresh.setRefreshing(false);
                 }
                 // Data is applied only when handleResponse2 returns false.
@@ -434,6 +443,11 @@ public class KuaJieFragment extends BaseFragment {
                         // 10 new ones the size becomes 30, so the insert is at 20 with a count of
                         // 10.
                         kuaJieAdapter.notifyItemRangeInserted(kuaJieList.size() - itemCount, itemCount);
+                    }
+                    mRecyclerview.setLoading(false);
+                } else {
+                    if (page != 1) {
+                        page -= 1;
                     }
                     mRecyclerview.setLoading(false);
                 }

@@ -70,8 +70,8 @@ public class ManageKuajieActivity extends BaseActivity {
             // Paging stops once page reaches the server's last_page.
             if (page < lastPage) {
                 page += 1;
-                // Marked loading and given a footer before the request. onNext removes the footer
-                // for any page other than 1.
+                // Marked loading and given a footer before the request. onNext and onError remove
+                // the footer for any page other than 1.
                 mRecyclerview.setLoading(true);
                 adapter.addFooter();
                 if (userId == -1)
@@ -112,7 +112,7 @@ public class ManageKuajieActivity extends BaseActivity {
                 case R.id.tv_like:
                     KuaJie kuaJie1 = (KuaJie) v.getTag();
                     oppose(kuaJie1);
-                    LogUtils.debug(className, "", "我是支持");
+                    LogUtils.debug(className, "", "我是反对");
                     break;
                 case R.id.tv_neutrally:
                     KuaJie kuaJie2 = (KuaJie) v.getTag();
@@ -122,7 +122,7 @@ public class ManageKuajieActivity extends BaseActivity {
                 case R.id.tv_dislike:
                     KuaJie kuaJie3 = (KuaJie) v.getTag();
                     support(kuaJie3);
-                    LogUtils.debug(className, "", "我是反对");
+                    LogUtils.debug(className, "", "我是支持");
                     break;
                 case R.id.tv_message:
                     //pay attention to the status of kuajie
@@ -165,6 +165,7 @@ public class ManageKuajieActivity extends BaseActivity {
                         else {
                             ManageKuajieActivity.this.mSwiperefresh.setRefreshing(false);
                             kuaJies.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (!handleResponse(response)) {
                             List<KuaJie> lists = response.getData();
@@ -174,6 +175,10 @@ public class ManageKuajieActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             else
                                 adapter.notifyItemRangeInserted(kuaJies.size() - lists.size(), lists.size());
+                            mRecyclerview.setLoading(false);
+                        } else {
+                            if (page != 1)
+                                page -= 1;
                             mRecyclerview.setLoading(false);
                         }
                     }
@@ -187,6 +192,13 @@ public class ManageKuajieActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         showError(e);
                         ManageKuajieActivity.this.mSwiperefresh.setRefreshing(false);
+                        // A failed further page drops its footer and is asked for again by the
+                        // next load-more.
+                        if (page != 1) {
+                            ManageKuajieActivity.this.adapter.removeFooter();
+                            page -= 1;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
                 });
         subscriptions.add(subscription);
@@ -484,6 +496,7 @@ public class ManageKuajieActivity extends BaseActivity {
                         else {
                             ManageKuajieActivity.this.mSwiperefresh.setRefreshing(false);
                             kuaJies.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (!handleResponse(response)) {
                             List<KuaJie> lists = response.getData();
@@ -493,6 +506,10 @@ public class ManageKuajieActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                             else
                                 adapter.notifyItemRangeInserted(kuaJies.size() - lists.size(), lists.size());
+                            mRecyclerview.setLoading(false);
+                        } else {
+                            if (page != 1)
+                                page -= 1;
                             mRecyclerview.setLoading(false);
                         }
                     }
@@ -506,6 +523,11 @@ public class ManageKuajieActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         showError(e);
                         ManageKuajieActivity.this.mSwiperefresh.setRefreshing(false);
+                        if (page != 1) {
+                            ManageKuajieActivity.this.adapter.removeFooter();
+                            page -= 1;
+                        }
+                        mRecyclerview.setLoading(false);
                     }
                 });
         subscriptions.add(subscription);

@@ -15,6 +15,7 @@ import com.ixmeza.wolan.MainActivity;
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.search.InterestActivity;
 import com.ixmeza.wolan.search.entity.Hobby;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -145,6 +146,26 @@ abstract class KuaJieBase extends Harness {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the list past its last row, so it asks for its next page. */
+    static void scrollToEnd(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 400);
+    }
+
+    /**
+     * The list's second page (at path) fails, unreachable and then refused: each time the list
+     * keeps its 10 rows and asks again at the next scroll, which then brings the 11th row.
+     */
+    void failSecondPage(EndlessRecyclerView list, String path) {
+        for (boolean refuse : new boolean[]{false, true}) {
+            server.failNext(path + "?page=2", refuse);
+            scrollToEnd(list);
+            await(() -> list.getAdapter().getItemCount() == 10 && !list.isLoading());
+        }
+        scrollToEnd(list);
+        await(() -> !list.isLoading() && list.getAdapter().getItemCount() == 11);
     }
 
     static void tap(View view) {

@@ -2,6 +2,7 @@ package com.ixmeza.wolan.kuajie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,10 @@ import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.common.PhotoActivity;
 import com.ixmeza.wolan.exchange.HtmlActivity;
 import com.ixmeza.wolan.exchange.VisitorActivity;
+import com.ixmeza.wolan.exchange.entity.ThemeAndPoint;
+import com.ixmeza.wolan.kuajie.entity.KuaJie;
 import com.ixmeza.wolan.search.UserProfileActivity;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -152,5 +156,35 @@ public class KuaJieDetailsTest extends KuaJieBase {
         JsonObject page = json(server.act(bob, "GET", "event/" + id + "/comments", null));
         assertEquals(2, page.get("total").getAsInt());
         assertEquals(1, page.getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("replys").size());
+    }
+
+    @Test
+    public void eventAndThemeCommentsAskAgainForAFailedPageOrRefresh() throws Exception {
+        long bob = member("13800000002", "鲍勃");
+        KuaJie event = new KuaJie();
+        event.setId(approved(bob, "鲍勃的活动", ""));
+        ThemeAndPoint theme = new ThemeAndPoint();
+        theme.setId(json(server.act(bob, "POST", "communion", "{\"title\":\"主题\",\"content\":\"内容\",\"type\":1}"))
+                .getAsJsonObject("data").get("id").getAsInt());
+        for (int i = 1; i <= 11; i++) {
+            server.act(bob, "POST", "event/" + event.getId() + "/comment", "{\"content\":\"留言" + i + "\"}");
+            server.act(bob, "POST", "communion/" + theme.getId() + "/comment", "{\"content\":\"留言" + i + "\",\"type\":0}");
+        }
+        alice();
+        failPageAndRefresh(new Intent(app, CommentActivity.class).putExtra("type", 0).putExtra("exchangeComment", event),
+                "event/" + event.getId() + "/comments");
+        failPageAndRefresh(new Intent(app, CommentActivity.class).putExtra("type", 1).putExtra("exchangeComment", theme),
+                "communion/" + theme.getId() + "/comments");
+    }
+
+    private void failPageAndRefresh(Intent intent, String path) throws Exception {
+        CommentActivity comments = launch(intent);
+        EndlessRecyclerView list = comments.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        server.failNext(path + "?page=1", false);
+        SwipeRefreshLayout refresh = comments.findViewById(R.id.swiperefresh);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        failSecondPage(list, path);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixmeza.wolan.kuajie;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,23 @@ public class KuaJieListTest extends KuaJieBase {
         pull(root.findViewById(R.id.swiperefresh));
         await(() -> "《新活动》".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPageOrRefreshCanBeTriedAgain() throws Exception {
+        long bob = member("13800000002", "鲍勃");
+        for (int i = 1; i <= 11; i++) {
+            approved(bob, "活动" + i, "");
+        }
+        View root = tab(alice(), 10);
+        SwipeRefreshLayout refresh = root.findViewById(R.id.swiperefresh);
+        server.failNext("events?page=1", false);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        awaitToast("服务器异常");
+        EndlessRecyclerView list = (EndlessRecyclerView) list(root);
+        failSecondPage(list, "events");
+        assertEquals("《活动1》", text(row(list, 10), R.id.tv_name));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.ixmeza.wolan.kuajie;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,10 +13,13 @@ import com.google.gson.JsonObject;
 import com.ixmeza.multiselector.SelectActivity;
 import com.ixmeza.wolan.MainActivity;
 import com.ixmeza.wolan.R;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +99,29 @@ public class ManageKuajieTest extends KuaJieBase {
         tap(row(list, 0).findViewById(R.id.tv_neutrally));
         awaitToast("你已反对");
         assertEquals(1, mine(bob).get(1).getAsJsonObject().get("oppose_count").getAsInt());
+    }
+
+    @Test
+    public void ownAndAMembersListsAskAgainForAFailedPageAndEmptyOnARefusedRefresh() throws Exception {
+        long bob = member("13800000002", "鲍勃");
+        alice();
+        for (int i = 1; i <= 11; i++) {
+            approved(bob, "鲍勃" + i, "");
+            event(aliceId(), "爱丽丝" + i, "");
+        }
+        failPageAndRefresh(launch(new Intent(app, ManageKuajieActivity.class)), "events/mine");
+        failPageAndRefresh(launch(new Intent(app, ManageKuajieActivity.class).putExtra("_id", bob)), "events/" + bob);
+    }
+
+    private void failPageAndRefresh(ManageKuajieActivity manage, String path) throws Exception {
+        EndlessRecyclerView list = manage.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        failSecondPage(list, path);
+        server.failNext(path + "?page=1", true);
+        SwipeRefreshLayout refresh = manage.findViewById(R.id.swiperefresh);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getChildCount());
     }
 }

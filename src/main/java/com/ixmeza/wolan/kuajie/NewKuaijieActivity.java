@@ -449,6 +449,8 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     }
 
     private void uploadPictures() {
+        // A new tap of issue after a failed upload or submit counts its uploads afresh.
+        uploadedPaths.clear();
         // Drop the trailing "add" placeholder so pictures counts only real photos; every size
         // comparison with uploadedPaths below relies on this.
         if (pictures.size() > 0 && pictures.get(pictures.size() - 1) == null) {

@@ -59,6 +59,9 @@ public class ManageKuajieTest extends KuaJieBase {
         answer(form, started(form, SelectActivity.class), new Intent().putParcelableArrayListExtra("data",
                 NewKuaijieTest.photos(1)));
         type(form, R.id.et_item_name, "新标题");
+        server.failNext("event/" + edited, false);
+        click(form, R.id.btn_issue);
+        awaitToast("服务器异常");
         click(form, R.id.btn_issue);
         awaitToast("修改成功");
         answer(manage, opened, shadowOf(form).getResultIntent());

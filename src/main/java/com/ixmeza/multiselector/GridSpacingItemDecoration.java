@@ -12,10 +12,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private int spanCount;
-    private boolean leftPending;
 
     public GridSpacingItemDecoration(int spacing, int spanCount) {
-        this.leftPending = false;
         this.spacing = spacing;
         this.spanCount = spanCount;
     }
@@ -36,16 +34,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (position % spanCount == 0) {// 最左边
             outRect.left = 0;
             outRect.right = sidePadding;
-            // leftPending carries state from one call to the next. The cell after a leftmost one
-            // takes spacing - sidePadding on its left, so that gap sums to spacing (12 + 6 = 18 in
-            // the example). This relies on the cells of a row being measured left to right.
-            leftPending = true;
         } else if ((position + 1) % spanCount == 0) {// 最右边
-            leftPending = false;
             outRect.right = 0;
             outRect.left = sidePadding;
-        } else if (leftPending) {
-            leftPending = false;
+        } else if (position % spanCount == 1) {
+            // The cell after a leftmost one takes spacing - sidePadding on its left, so that gap
+            // sums to spacing (12 + 6 = 18 in the example).
             outRect.left = spacing - sidePadding;
             if ((position + 2) % spanCount == 0) {// 倒数第二列
                 outRect.right = spacing - sidePadding;
@@ -54,11 +48,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             if ((position + 2) % spanCount == 0) {// 倒数第二列
-                leftPending = false;
                 outRect.left = spacing / 2;
                 outRect.right = spacing - sidePadding;
             } else {
-                leftPending = false;
                 outRect.left = spacing / 2;
                 outRect.right = spacing / 2;
             }

@@ -22,6 +22,7 @@ import com.ixmeza.multiselector.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -77,7 +78,13 @@ public class SelectActivity extends AppCompatActivity implements EasyPermissions
 
     private void loadPhotos() {
         // The given MIME types are excluded from the query, so GIFs never appear in the grid.
-        Observable.just(PhotoScanner.loadFolders(this, new String[]{"image/gif"}))
+        // fromCallable defers the scan to subscription, so it runs on the io scheduler.
+        Observable.fromCallable(new Callable<List<PhotoFolderInfo>>() {
+                    @Override
+                    public List<PhotoFolderInfo> call() {
+                        return PhotoScanner.loadFolders(SelectActivity.this, new String[]{"image/gif"});
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<PhotoFolderInfo>>() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
@@ -30,18 +31,21 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Publishing, editing and deleting one's own themes and points. */
 public class PublishTest extends ExchangeBase {
 
-    /** The phone's photo store: the given files, in one album. */
+    /** The phone's photo store: the given files, in one album; it notes the thread that read it. */
     public static class Media extends ContentProvider {
         static final List<String> photos = new ArrayList<>();
+        static Thread reader;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            reader = Thread.currentThread();
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_id", "bucket_display_name", "_data"});
             for (int i = 0; i < photos.size(); i++) {
                 cursor.addRow(new Object[]{i + 1, 7, "Camera", photos.get(i)});
@@ -115,6 +119,11 @@ public class PublishTest extends ExchangeBase {
         Thread.sleep(200);
         idle();
         assertEquals(3, grid.getAdapter().getItemCount());
+        assertNotSame(Looper.getMainLooper().getThread(), Media.reader);
+        // The middle cell, bound again alone, keeps its offset
+        int left = grid.getLayoutManager().getLeftDecorationWidth(row(grid, 1));
+        grid.getAdapter().notifyItemChanged(1);
+        assertEquals(left, grid.getLayoutManager().getLeftDecorationWidth(row(grid, 1)));
         row(grid, 0).performClick();
         row(grid, 2).performClick();
         click(picker, R.id.btn_complete);

@@ -131,6 +131,13 @@ public class SearchChildFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         showError(e);
                         mSwipeLayout.setRefreshing(false);
+                        // A failed later page drops its footer and its page, so load-more can
+                        // ask for it again.
+                        if (mPage > 1) {
+                            mUserAdapter.removeFooter();
+                            mPage--;
+                        }
+                        mRecyclerView.setLoading(false);
                     }
 
                     @Override
@@ -140,6 +147,7 @@ public class SearchChildFragment extends BaseFragment {
                         if (mPage == 1) {
                             mSwipeLayout.setRefreshing(false);
                             mUsers.clear();
+                            mUserAdapter.notifyDataSetChanged();
                         } else {
                             mUserAdapter.removeFooter();
                         }
@@ -156,6 +164,10 @@ public class SearchChildFragment extends BaseFragment {
                                 mUserAdapter.notifyItemRangeInserted(mUsers.size() - userList
                                         .size(), userList.size());
                             }
+                            mRecyclerView.setLoading(false);
+                        } else if (mPage > 1) {
+                            // A refused later page is dropped, so load-more can ask for it again.
+                            mPage--;
                             mRecyclerView.setLoading(false);
                         }
                     }

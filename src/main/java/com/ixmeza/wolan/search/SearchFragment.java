@@ -140,9 +140,11 @@ public class SearchFragment extends BaseFragment {
                 // handed to the pages stays the same. Keys missing from the result keep their old
                 // values.
                 filterParams.putAll(filters);
-                // Only the visible page is refreshed; the index assumes setupTabs has built that
-                // page.
-                childFragments[mViewPager.getCurrentItem()].refresh();
+                // Only the visible page is refreshed. Before setupTabs has built the pages there
+                // is none; the merged filters reach the pages once they are built.
+                if (childFragments != null) {
+                    childFragments[mViewPager.getCurrentItem()].refresh();
+                }
                 break;
             case 102:
                 // reload hobbies

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixmeza.wolan.Harness;
@@ -17,6 +18,7 @@ import com.ixmeza.wolan.MainActivity;
 import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.common.SelectCityActivity;
 import com.ixmeza.wolan.profile.InterestAudotActivity;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -106,6 +108,59 @@ public class SearchTabTest extends Harness {
         View empty = ((View) music.getParent().getParent()).findViewById(R.id.empty_view);
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(rows(music, R.id.tv_nickname).isEmpty());
+    }
+
+    /** Scrolls the list away from its end and back, as a person does to ask for more. */
+    private static void scrollToEnd(RecyclerView list, int last) {
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(last);
+    }
+
+    @Test
+    public void aFailedOrRefusedPageIsAskedForAgainAndARefusedRefreshEmptiesTheList() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            server.addUser("139000000" + (10 + i), "pw", "摄友" + i, 1, 110100, "北京", 1);
+        }
+        MainActivity main = openSearchTab(1);
+        RecyclerView photo = list(main);
+        await(() -> rows(photo, R.id.tv_nickname).size() == 10);
+
+        server.failNext("users/1/hobby/2?page=2", false);
+        photo.scrollToPosition(9);
+        awaitToast("服务器异常");
+        assertEquals(10, photo.getAdapter().getItemCount());
+        server.failNext("users/1/hobby/2?page=2", true);
+        scrollToEnd(photo, 9);
+        await(() -> !((EndlessRecyclerView) photo).isLoading());
+        assertEquals(10, photo.getAdapter().getItemCount());
+        scrollToEnd(photo, 9);
+        await(() -> rows(photo, R.id.tv_nickname).size() == 12);
+        assertEquals(names("摄友", 1, 12), rows(photo, R.id.tv_nickname));
+
+        View page = (View) photo.getParent().getParent();
+        server.failNext("users/1/hobby/2?page=1", true);
+        pull((SwipeRefreshLayout) page.findViewById(R.id.swipeLayout));
+        await(() -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFilterChosenWhileTheInterestsFailedToLoadIsKept() {
+        server.addUser("13800000000", "secret1", "我", 1, 110100, "北京", 1);
+        MainActivity main = signIn("13800000000", "secret1");
+        server.failNext("hobbies/user", false);
+        click(main, R.id.tab_search);
+        awaitToast("服务器异常");
+
+        click(main, R.id.btn_filter);
+        ShadowActivity.IntentForResult start = shadowOf(main).getNextStartedActivityForResult();
+        SearchFilterActivity filter = launch(start.intent);
+        click(filter, R.id.rb_female);
+        click(filter, R.id.btn_confirm);
+        shadowOf(main).receiveResult(start.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        click(main, R.id.btn_filter);
+        SearchFilterActivity again = launch(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_female)).isChecked());
     }
 
     @Test

@@ -359,12 +359,23 @@ public class UserProfileActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         showError(e);
+                        // A failed later page drops its footer and its page, so load-more can ask
+                        // for it again.
+                        if (currentPage > 1) {
+                            featureAdapter.removeFooter();
+                            currentPage--;
+                        }
+                        mRecyclerView.setLoading(false);
                     }
 
                     @Override
                     public void onNext(PageResponse<ThemeAndPoint> pageResponse) {
                         if (currentPage > 1) featureAdapter.removeFooter();
-                        if (handleResponse(pageResponse)) return;
+                        if (handleResponse(pageResponse)) {
+                            if (currentPage > 1) currentPage--;
+                            mRecyclerView.setLoading(false);
+                            return;
+                        }
                         List<ThemeAndPoint> data = pageResponse.getData();
                         lastPage = pageResponse.getLast_page();
                         themes.addAll(data);

@@ -14,6 +14,7 @@ import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.account.SimpleUser;
 import com.ixmeza.wolan.chat.ChatActivity;
 import com.ixmeza.wolan.kuajie.ManageKuajieActivity;
+import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,6 +121,28 @@ public class UserProfileTest extends Harness {
         Intent kuajie = shadowOf(page).getNextStartedActivity();
         assertEquals(ManageKuajieActivity.class.getName(), kuajie.getComponent().getClassName());
         assertEquals(other, kuajie.getLongExtra("_id", 0));
+    }
+
+    @Test
+    public void aFailedOrRefusedThemePageIsAskedForAgain() {
+        addMember(15);
+        UserProfileActivity page = openFromSearch();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 11);
+
+        server.failNext("user/" + other + "/themes?page=2", false);
+        row(list, 10);
+        awaitToast("服务器异常");
+        assertEquals(11, list.getAdapter().getItemCount());
+        server.failNext("user/" + other + "/themes?page=2", true);
+        row(list, 0);
+        row(list, 10);
+        await(() -> !((EndlessRecyclerView) list).isLoading());
+        assertEquals(11, list.getAdapter().getItemCount());
+        row(list, 0);
+        row(list, 10);
+        await(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals(titles(15, 1), SearchTabTest.rows(list, R.id.tv_title));
     }
 
     @Test

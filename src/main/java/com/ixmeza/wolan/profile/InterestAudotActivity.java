@@ -26,6 +26,7 @@ import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.widgets.EndlessRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -179,9 +180,9 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
 
     private AtomicInteger uploadedCount = new AtomicInteger(); // 上传图片的张数
     /**
-     * Filled in completion order, not list order.
+     * Filled in completion order, not list order, from the uploads' threads.
      */
-    private List<String> uploadedUrls = new ArrayList<>(); // 上传图片成功后的url
+    private List<String> uploadedUrls = Collections.synchronizedList(new ArrayList<String>()); // 上传图片成功后的url
     private AliyunOssUploader uploader = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
         @Override
         public void onUploadSuccess(String url) {

@@ -35,8 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +194,18 @@ public class ProfileTest extends Harness {
         assertEquals("大刚", text(page(main), R.id.tv_nickname));
     }
 
+    /** How many text watchers each shown row's description box has (a rebound row keeps one). */
+    private static List<Integer> watchers(RecyclerView list) throws Exception {
+        Field field = TextView.class.getDeclaredField("mListeners");
+        field.setAccessible(true);
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<?> l = (List<?>) field.get(list.getChildAt(i).findViewById(R.id.et_input_content));
+            counts.add(l == null ? 0 : l.size());
+        }
+        return counts;
+    }
+
     @Test
     public void interestAuditRefusesMissingTextOrPhotosThenSubmits() throws Exception {
         MainActivity main = signInNew("13800000004", "小丽");
@@ -203,6 +218,10 @@ public class ProfileTest extends Harness {
         assertEquals("摄影", text(row(list, 0), R.id.tv_intrest_class));
         assertEquals("未审核", text(row(list, 0), R.id.tv_audot_status));
 
+        for (int i = 0; i < 4; i++) {
+            rowClick(list, 0, R.id.rl_spread_item);
+        }
+        assertEquals(Arrays.asList(1, 1), watchers(list));
         rowClick(list, 0, R.id.rl_spread_item);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ll_item_picture).getVisibility());
         rowClick(list, 0, R.id.btn_submit_auth);

@@ -66,8 +66,9 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         }
         viewHolder.mTvAudotStatus.setText(auditStatus);
         viewHolder.mTvAudotStatus.setTextColor(color);
-        // This text is set before this bind's watcher is added, so this watcher does not write it
-        // back.
+        // This text is set after the previous bind's watcher is removed and before this bind's
+        // watcher is added, so no watcher writes it back.
+        viewHolder.mEtInputContent.removeTextChangedListener(viewHolder.mWatcher);
         viewHolder.mEtInputContent.setText(bean.getDesc());
         StringBuilder rule = new StringBuilder();
         rule.append("审核条件:\n");
@@ -104,7 +105,7 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         viewHolder.mRlSpreadItem.setOnClickListener(itemClickListener);
         viewHolder.mBtnCancel.setOnClickListener(itemClickListener);
         viewHolder.mBtnSubmitAuth.setOnClickListener(itemClickListener);
-        viewHolder.mEtInputContent.addTextChangedListener(new TextWatcher() {
+        viewHolder.mEtInputContent.addTextChangedListener(viewHolder.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -149,6 +150,7 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         RoundConnerButton mBtnSubmitAuth;
         @BindView(R.id.tv_rule)
         TextView mTvRule;
+        TextWatcher mWatcher;
 
         ViewHolder(View itemView) {
             super(itemView);

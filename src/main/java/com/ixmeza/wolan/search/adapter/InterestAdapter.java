@@ -129,6 +129,7 @@ public class InterestAdapter extends BaseRecyclerAdapter<Hobby> {
                     }
                 } else {
                     interestHolder.mBtnDelete.setVisibility(View.VISIBLE);
+                    interestHolder.mBtnLabel.setEnabled(true);
                 }
             } else {
                 interestHolder.mBtnLabel.setEnabled(true);

@@ -60,9 +60,12 @@ public class UserAdapter extends BaseRecyclerAdapter<UserBean> {
             UserViewHolder userHolder = (UserViewHolder) holder;
             UserBean userBean = items.get(position);
             User user = userBean.getProfile();
-            // A row whose profile is null is left unbound and gets no click listener.
-            if (user == null)
+            // A row whose profile is null is left unbound and gets no click listener; one a
+            // recycled holder had is taken away.
+            if (user == null) {
+                userHolder.itemView.setOnClickListener(null);
                 return;
+            }
             ImageLoader.loadAvatar(context, user.getAvator(), userHolder.mAvatar);
             userHolder.mTvCity.setText(user.getCity_name());
             // certifications must not be null, since joinHobbyTitles calls size on it.

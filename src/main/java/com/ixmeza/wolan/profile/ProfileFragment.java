@@ -112,7 +112,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
         // Declared final so onNext reads back the exact url that was sent.
         final HashMap<String, String> map = new HashMap<>();
         map.put("background", url);
-        api.updateBackground(map)
+        Subscription subscription = api.updateBackground(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {
@@ -141,6 +141,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
                         }
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     @Override

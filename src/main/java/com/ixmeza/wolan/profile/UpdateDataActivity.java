@@ -234,7 +234,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     subscriber.onNext(response);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Observable.error(e);
+                    subscriber.onError(e);
                 }
             }
         });

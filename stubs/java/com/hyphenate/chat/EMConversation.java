@@ -66,7 +66,7 @@ public class EMConversation {
         return new ArrayList<>(messages.subList(Math.max(0, end - pageSize), end));
     }
 
-    synchronized void appendMessage(EMMessage message) {
+    public synchronized void appendMessage(EMMessage message) {
         messages.add(message);
     }
 

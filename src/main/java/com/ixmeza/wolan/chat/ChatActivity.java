@@ -232,17 +232,26 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
           String username = message.getFrom();
           if (username.equals(peerUser.getUsername())) {
             conversation.removeMessage(messageId);
-            int position = indexOfMessage(messageId);
-            // The revoked message may not be loaded in the visible list, so it is only removed
-            // from the list when found.
-            if (position >= 0) {
-              messages.remove(position);
-              chatAdapter.notifyItemRemoved(position);
-            }
+            final String revokedId = messageId;
+            // The SDK calls this on its own thread, so the list and adapter change on the main one.
+            uiHandler.post(new Runnable() {
+              @Override public void run() {
+                int position = indexOfMessage(revokedId);
+                // The revoked message may not be loaded in the visible list, so it is only removed
+                // from the list when found.
+                if (position >= 0) {
+                  messages.remove(position);
+                  chatAdapter.notifyItemRemoved(position);
+                }
+              }
+            });
           } else {
             EMConversation conversation =
                 EMClient.getInstance().chatManager().getConversation(message.getFrom());
-            conversation.removeMessage(messageId);
+            // A sender whose conversation was deleted here has nothing left to revoke.
+            if (conversation != null) {
+              conversation.removeMessage(messageId);
+            }
           }
         }
       }
@@ -716,7 +725,9 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     LogUtils.debug("ChatActivity.class", "onPause", "pause recording");
     VoicePlayer.stopVoice();
     // Playback stops and any recording in progress is finished when the screen leaves the
-    // foreground.
-    voiceRecordView.finishRecording();
+    // foreground. The recorder exists only once the initial load has run initToolbar.
+    if (voiceRecordView != null) {
+      voiceRecordView.finishRecording();
+    }
   }
 }

@@ -54,9 +54,7 @@ public class CircleProgressView extends View {
         // Progress is in the same units as max, not degrees. With max 100, a progress of 25 gives
         // a 90 degree arc.
         float sweep = progress / max * 360;
-        if (sweep != 360) {
-            paint.setColor(0xff307197);
-        }
+        paint.setColor(0xff307197);
         canvas.drawArc(arcBounds, 0, sweep, false, paint);
     }
 

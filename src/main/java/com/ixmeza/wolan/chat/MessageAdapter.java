@@ -56,8 +56,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Any viewType without a case yields null. That includes the -1 that getItemViewType returns
-     * for message kinds other than text, image and voice.
+     * Any viewType without a case, such as the -1 that getItemViewType returns for message kinds
+     * other than text, image and voice, gets an empty row that shows nothing.
      */
     public MessageViewHolder createMessageViewHolder(ViewGroup parent, int viewType) {
         MessageViewHolder viewHolder = null;
@@ -90,6 +90,14 @@ public class MessageAdapter extends RecyclerView.Adapter {
             case RECEIVED_VOICE: {
                 View itemView = inflater.inflate(R.layout.item_voice_received, parent, false);
                 viewHolder = new VoiceReceivedViewHolder(itemView, receiveUserMap);
+                break;
+            }
+            default: {
+                viewHolder = new MessageViewHolder(new View(context), receiveUserMap) {
+                    @Override
+                    public void bind(EMMessage message, int position, boolean needShowTimestamp) {
+                    }
+                };
                 break;
             }
         }

@@ -192,6 +192,9 @@ public class PreListenFragment extends Fragment {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was loaded, so nothing starts: the overlay goes back to idle at once.
+            stopPlayback();
+            return;
         }
 
         mediaPlayer.setLooping(false);
@@ -239,10 +242,13 @@ public class PreListenFragment extends Fragment {
     }
 
     /**
-     * Returns the UI to idle. Called on completion, on pause, and from the play toggle.
+     * Returns the UI to idle. Called on completion, on pause, from the play toggle, and when the
+     * clip could not be loaded (then the player is not stopped: it never started).
      */
     private void stopPlayback() {
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         mIvPlay.setImageResource(R.drawable.play_icon);
         mTvTime.setText("00:00");
         mProgressView.setProgress(0);

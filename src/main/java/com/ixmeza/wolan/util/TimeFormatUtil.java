@@ -38,6 +38,7 @@ public final class TimeFormatUtil {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long startTime = calendar.getTimeInMillis();
         // Times from midnight on, including future ones, show only the time. The 24 hours before
         // get the "昨天" prefix, and anything older gets the full date.

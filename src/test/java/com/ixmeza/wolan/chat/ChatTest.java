@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMHub;
 import com.hyphenate.chat.EMMessage;
@@ -43,13 +45,18 @@ import com.ixmeza.wolan.search.UserProfileActivity;
 import com.ixmeza.wolan.util.message.EaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,15 +84,23 @@ public class ChatTest extends Harness {
         bob = server.addUser(BOB, "secret1", "Bob", 1, 110100, "北京");
     }
 
-    /** Opens the chat with Bob from his page: follow, then message. */
-    private void openChat() {
+    /** Asks for the chat with Bob from his page: follow, then message; returns what was started. */
+    private Intent chatIntent() {
         UserProfileActivity page = launch(new Intent(app, UserProfileActivity.class).putExtra("user_id", bob));
         TextView follow = page.findViewById(R.id.btn_follow);
         await(follow::isShown);
         click(page, R.id.btn_follow);
         await(() -> "留言".contentEquals(follow.getText()));
         click(page, R.id.btn_follow);
-        chat = next(ChatActivity.class);
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ChatActivity.class.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** Opens the chat with Bob from his page. */
+    private void openChat() {
+        chat = launch(chatIntent());
         list = chat.findViewById(R.id.chat_recyclerView);
         await(() -> list.getAdapter() != null);
     }
@@ -260,6 +275,44 @@ public class ChatTest extends Harness {
     }
 
     @Test
+    public void aClipThatCannotBeLoadedIsNotStartedAndAFullRingShowsFull() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoicePlayer.release();
+        openVoicePanel();
+        // from here a player told to start (or stop) out of turn fails the test
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+
+        // the previewed clip is unreadable: play leaves the preview idle
+        String path = hold(1300);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        touch(MotionEvent.ACTION_UP, xOf(R.id.iv_preListen));
+        View preview = chat.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        preview.findViewById(R.id.iv_play).performClick();
+        idle();
+        assertFalse(preview.getKeepScreenOn());
+
+        // at its end the ring is drawn whole in the progress colour, over the grey track
+        CircleProgressView ring = preview.findViewById(R.id.progressView);
+        ring.setProgress(100);
+        Canvas canvas = new Canvas();
+        ring.draw(canvas);
+        ShadowCanvas.ArcPaintHistoryEvent arc = shadowOf(canvas).getDrawnArc(1);
+        assertEquals(360, arc.sweepAngle, 0);
+        assertEquals(0xff307197, arc.paint.getColor());
+        preview.findViewById(R.id.btn_cancel).performClick();
+        idle();
+
+        // a sent clip that became unreadable: a tap plays nothing and the row shows it still
+        String sent = hold(1300);
+        touch(MotionEvent.ACTION_UP, xOf(R.id.btn_record));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(sent), new IOException("unreadable"));
+        View voice = row(0).findViewById(R.id._voice_content);
+        voice.performClick();
+        assertFalse(VoicePlayer.getPlayer().isPlaying());
+        assertFalse(voice.findViewById(R.id.iv_voice).getKeepScreenOn());
+    }
+
+    @Test
     public void recordingAsksForTheMicrophoneAndRefusesShortOrBinnedClips() throws Exception {
         openVoicePanel();
         touch(MotionEvent.ACTION_DOWN, xOf(R.id.btn_record));
@@ -279,6 +332,12 @@ public class ChatTest extends Harness {
         String binned = hold(1200);
         touch(MotionEvent.ACTION_UP, xOf(R.id.iv_delete));
         assertFalse(new File(binned).exists());
+
+        // the system takes the gesture away mid-recording: the clip is binned, the screen may sleep
+        String taken = hold(1200);
+        touch(MotionEvent.ACTION_CANCEL, xOf(R.id.btn_record));
+        assertFalse(new File(taken).exists());
+        assertFalse(recorder.getKeepScreenOn());
 
         // the microphone gave nothing
         touch(MotionEvent.ACTION_DOWN, xOf(R.id.btn_record));
@@ -350,6 +409,39 @@ public class ChatTest extends Harness {
         idle();
         assertEquals(1, rows());
         assertEquals("第一句", textOf(conversation().getLastMessage()));
+
+        // someone with no conversation here revokes: nothing to drop, and the chat goes on
+        EMHub.deliverCmd("13900000003", "REVOKE_FLAG", Collections.singletonMap("msgId", "gone"));
+        idle();
+        assertEquals(1, rows());
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void aMessageOfAnotherKindTakesAnEmptyRow() {
+        signInWithBob();
+        EMHub.deliverText(BOB, "先说一句");
+        EMMessage other = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        other.addBody(new EMCmdMessageBody("位置"));
+        other.setReceipt(BOB);
+        conversation().appendMessage(other);
+        EMHub.deliverText(BOB, "再说一句");
+        openChat();
+        assertEquals(3, rows());
+        assertEquals("先说一句", rowText(0));
+        assertEquals(0, row(1).getHeight());
+        assertEquals("再说一句", rowText(2));
+    }
+
+    @Test
+    public void leavingBeforeTheChatHasLoaded() {
+        signInWithBob();
+        Intent intent = chatIntent();
+        // the first load waits for the chat store, held here until the screen has come and gone
+        synchronized (EMHub.class) {
+            ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+            screen.pause().stop();
+        }
     }
 
     @Test

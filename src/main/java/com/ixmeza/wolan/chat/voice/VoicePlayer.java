@@ -38,6 +38,9 @@ public class VoicePlayer {
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was loaded, so nothing starts: the row goes back to still at once.
+            stopVoice();
+            return;
         }
         player.setLooping(false);
         player.start();
@@ -82,10 +85,11 @@ public class VoicePlayer {
     }
 
     /**
-     * Leaves the player stopped; the next playFile resets it before reuse.
+     * Leaves the player stopped; the next playFile resets it before reuse. A player that is not
+     * playing (one that could not load its clip) is left as it is.
      */
     public static void stopVoice() {
-        if (player != null) {
+        if (player != null && player.isPlaying()) {
             player.stop();
         }
         if (currentView != null) {

@@ -279,6 +279,13 @@ public class VoiceRecordView extends RelativeLayout {
 
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The system or a parent took the gesture: the clip is binned, as over the delete
+                // icon.
+                cancelRecording();
+                recordListener.onRecordCancel();
+                setKeepScreenOn(false);
+                break;
             default:
                 break;
         }

@@ -80,6 +80,10 @@ public class VoiceRecorder {
             recorder.start();
         } catch (IOException e) {
             EMLog.e("voice", "prepare() failed");
+            // Nothing is recorded: the microphone is let go, and no timer or path is given.
+            recorder.release();
+            recorder = null;
+            return null;
         }
 
         startTime = System.currentTimeMillis();
@@ -131,14 +135,15 @@ public class VoiceRecorder {
             try {
                 recording = false;
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-
-                if (outputFile != null && outputFile.exists() && !outputFile.isDirectory()) {
-                    outputFile.delete();
-                }
             } catch (Exception e) {
+                // stop throws when no audio was captured yet; the recorder is let go all the same.
                 e.printStackTrace();
+            }
+            recorder.release();
+            recorder = null;
+
+            if (outputFile != null && outputFile.exists() && !outputFile.isDirectory()) {
+                outputFile.delete();
             }
 
         }
@@ -173,6 +178,11 @@ public class VoiceRecorder {
         } catch (Exception e) {
             EMLog.d("voice", e.getMessage());
             seconds = 0;
+            // stop throws for a clip too short to hold audio; the recorder is let go all the same.
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
 
         return seconds;

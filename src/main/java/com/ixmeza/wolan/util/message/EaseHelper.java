@@ -154,7 +154,11 @@ public class EaseHelper {
                                 EMConversation conversation = EMClient.getInstance()
                                         .chatManager().getConversation(message.getFrom());
 
-                                conversation.removeMessage(messageID);
+                                // A sender whose conversation was deleted here has nothing left
+                                // to revoke.
+                                if (conversation != null) {
+                                    conversation.removeMessage(messageID);
+                                }
                             } catch (HyphenateException e) {
                                 e.printStackTrace();
                             }

@@ -220,7 +220,11 @@ public class ChatFragment extends BaseFragment {
                     if ("REVOKE_FLAG".equals(((EMCmdMessageBody) message.getBody()).action())) {
                         try {
                             String messageId = message.getStringAttribute("msgId");
-                            EMClient.getInstance().chatManager().getConversation(message.getFrom()).removeMessage(messageId);
+                            EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getFrom());
+                            // A sender whose conversation was deleted here has nothing left to revoke.
+                            if (conversation != null) {
+                                conversation.removeMessage(messageId);
+                            }
                         } catch (HyphenateException e) {
                             e.printStackTrace();
                         }
@@ -316,6 +320,9 @@ public class ChatFragment extends BaseFragment {
                         if (emConversations != null) {
                             conversations.clear();
                             conversations.addAll(emConversations);
+                            // The rows follow the new list now; refreshUsers only fills in who
+                            // they are, and may fail.
+                            adapter.notifyDataSetChanged();
                             // With no conversations there are no users to fetch, so the spinner
                             // stops here. Otherwise refreshUsers stops it.
                             if (conversations.size() > 0) {

@@ -79,10 +79,10 @@ public class UpdateMarkDialog extends AlertDialog.Builder {
      */
     private boolean validateName(String name) {
         boolean isValid;
-        // Matches 0 to 10 characters, each a digit, an ASCII letter or a CJK character in U+4E00
-        // to U+9FA5. The empty string passes, and "张三abc" passes with 5 characters.
+        // Matches 1 to 10 characters, each a digit, an ASCII letter or a CJK character in U+4E00
+        // to U+9FA5. The empty string fails, and "张三abc" passes with 5 characters.
         isValid = RegexUtils.isMatch(
-                "^[0-9A-Za-z\\u4e00-\\u9fa5]{0,10}$", name);
+                "^[0-9A-Za-z\\u4e00-\\u9fa5]{1,10}$", name);
         if (isValid) {
             mTextInputLayout.setError(null);
             updateButton.setEnabled(true);

@@ -292,11 +292,14 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
     };
 
     /**
-     * The map step runs on the io thread, so sorting, caching and index building happen off the
-     * main thread. The view is refreshed only in onNext.
+     * The request runs on the io thread. The map step runs on the main thread, because it refills
+     * the adapter's list and the side bar's letters, which the views read there; caching goes back
+     * to the io thread. The view is refreshed only in onNext.
      */
     private void loadUsers() {
         Subscription subscription = userApi.getFriends()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<PageResponse<UserBean>, PageResponse<UserBean>>() {
                     @Override
                     public PageResponse<UserBean> call(PageResponse<UserBean> response) {
@@ -336,8 +339,6 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
                         return response;
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PageResponse<UserBean>>() {
                     @Override
                     public void onCompleted() {

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMHub;
+import com.hyphenate.chat.EMMessage;
 import com.ixmeza.wolan.Harness;
 import com.ixmeza.wolan.MainActivity;
 import com.ixmeza.wolan.R;
@@ -15,6 +17,8 @@ import com.ixmeza.wolan.account.SimpleUser;
 import com.ixmeza.wolan.chat.ChatActivity;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +87,32 @@ public class ConversationsTest extends Harness {
         await(() -> text(list, 0, R.id.tv_message_content).equals("back"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aReloadWhoseMembersCannotBeFetchedStillShowsTheNewRows() throws Exception {
+        server.addUser("13800000002", "secret1", "Bob", 1, 110100, "北京");
+        server.addUser("13800000003", "secret1", "Carol", 2, 110100, "北京");
+        MainActivity main = signInNew("13800000001", "Alice");
+        EMHub.deliverText("13800000002", "hi");
+        click(main, R.id.tab_message);
+        RecyclerView list = child(main, 0).findViewById(R.id.recyclerview);
+        await(() -> text(list, 0, R.id.tv_nickname).equals("Bob"));
+
+        // someone with no conversation here revokes: nothing to drop, and the list goes on
+        EMHub.deliverCmd("13800000003", "REVOKE_FLAG", Collections.singletonMap("msgId", "gone"));
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a chat with Carol (written from another device), then a pull, and who she is can't be fetched
+        EMMessage written = EMMessage.createTxtSendMessage("new", "13800000003");
+        EMClient.getInstance().chatManager().getConversation("13800000003", EMConversation.EMConversationType.Chat, true)
+                .appendMessage(written);
+        server.failNext("users/easemob", false);
+        pull(child(main, 0).findViewById(R.id.swiperefresh));
+        await(() -> text(list, 0, R.id.tv_message_content).equals("new"));
+        assertEquals("", text(list, 0, R.id.tv_nickname));
+        assertEquals("Bob", text(list, 1, R.id.tv_nickname));
+        assertEquals("hi", text(list, 1, R.id.tv_message_content));
     }
 }

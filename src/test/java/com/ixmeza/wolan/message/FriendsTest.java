@@ -79,6 +79,12 @@ public class FriendsTest extends Harness {
         android.view.ViewGroup tips = child(main, 1).findViewById(R.id.quickSideBarTipsView);
         int bottom = ((android.view.ViewGroup.MarginLayoutParams) tips.getChildAt(0).getLayoutParams()).topMargin + tips.getWidth();
         assertTrue(bottom + " vs " + y, Math.abs(bottom - y) < app.getResources().getDimension(R.dimen.height_quicksidebaritem));
+        // The letter sits inside the bubble from the first touch on (the bubble knew its width).
+        View bubble = tips.getChildAt(0);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        bubble.draw(canvas);
+        float x = shadowOf(canvas).getDrawnTextEvent(0).x;
+        assertTrue(x + " in " + bubble.getWidth(), x > 0 && x <= bubble.getWidth() / 2f);
         assertEquals("Dan", name(list, 4));
         list.scrollToPosition(0);
 

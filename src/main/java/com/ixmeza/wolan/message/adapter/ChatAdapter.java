@@ -110,7 +110,9 @@ public class ChatAdapter extends BaseRecyclerAdapter<EMConversation> {
             }
 
             // Linear search by user name, and the first match wins. When no user matches, the
-            // avatar and nickname views are not set in this pass.
+            // avatar and nickname views stay empty, not as an earlier conversation left them.
+            ImageLoader.loadAvatar(context, null, viewHolder.mCivHead);
+            viewHolder.mTvNickname.setText(null);
             for (SimpleUser user : users) {
                 LogUtils.debug(getClass().getSimpleName(), "onBindViewHolder", user.toString());
                 if (user.getUsername().equals(conversation.getUserName())) {

@@ -105,8 +105,8 @@ public class QuickSideBarTipsItemView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
-        viewHeight = getWidth();
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredWidth();
         // Half the width makes each rounded corner a full quarter circle; for example, width 80
         // gives radius 40.
         radius = (int) (viewWidth * 0.5);

@@ -92,8 +92,8 @@ public class SelectActivity extends AppCompatActivity implements EasyPermissions
                     public void call(List<PhotoFolderInfo> folders) {
                         // Index 0 is the all-photos folder, which the scanner always adds first.
                         // This lookup cannot go out of range, even when there are no images.
-                        PhotoFolderInfo cameraFolder = folders.get(0);
-                        photos.addAll(cameraFolder.getPhotoList());
+                        PhotoFolderInfo allPhotosFolder = folders.get(0);
+                        photos.addAll(allPhotosFolder.getPhotoList());
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -45,16 +45,16 @@ public class ChooseActivity extends BaseActivity implements LoginView {
      * both pass.
      */
     private boolean validateInput() {
-        boolean f = false;
+        boolean valid = false;
         // Exactly eleven digits and nothing else; a leading "+" or spaces fail.
         if (!RegexUtils.isMatch("^[\\d]{11}$", getUsername())) {
             showMessage("请输入正确的手机号码");
         } else if (TextUtils.isEmpty(getPassword())) {
             showMessage("密码不能为空");
         } else {
-            f = true;
+            valid = true;
         }
-        return f;
+        return valid;
     }
 
     @NonNull

@@ -115,7 +115,7 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
     });
 
     private boolean validateInput() {
-        boolean f = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(getNickname())) {
             showMessage("昵称不能为空");
         } else if (TextUtils.isEmpty(getCity())) {
@@ -123,9 +123,9 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
         } else if (TextUtils.isEmpty(getInterest())) {
             showMessage("请选择你的特长");
         } else {
-            f = true;
+            valid = true;
         }
-        return f;
+        return valid;
     }
 
     /**

@@ -54,10 +54,10 @@ public class LoginPresenter {
     private void saveUserProfile(UserBean user){
         UserDao userDao=SqliteHelper.getSession().getUserDao();
         userDao.deleteAll();
-        User user1=user.getProfile();
-        user1.setId(user.getId());
-        userDao.insert(user1);
-        WolanApplication.setCurrentUser(user1);
+        User profile=user.getProfile();
+        profile.setId(user.getId());
+        userDao.insert(profile);
+        WolanApplication.setCurrentUser(profile);
     }
 
     /**

@@ -54,10 +54,10 @@ public abstract class BaseFragment extends Fragment {
         errorHandler.showError(e);
     }
 
-    public boolean handleResponse2(BaseResponse errorEntity) {
-        LogUtils.debug(getClass().getName(), "handleResponse()", errorEntity.toString());
+    public boolean handleResponse2(BaseResponse response) {
+        LogUtils.debug(getClass().getName(), "handleResponse()", response.toString());
 
-        return errorHandler.handleResponse(errorEntity);
+        return errorHandler.handleResponse(response);
     }
 
 
@@ -74,13 +74,13 @@ public abstract class BaseFragment extends Fragment {
         // recreation stays hidden.
         if (savedInstanceState != null) {
             boolean isSupportHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
-            FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (isSupportHidden) {
-                mFragmentTransaction.hide(this);
+                transaction.hide(this);
             } else {
-                mFragmentTransaction.show(this);
+                transaction.show(this);
             }
-            mFragmentTransaction.commit();
+            transaction.commit();
         }
     }
 

@@ -86,11 +86,11 @@ public class ResponseErrorHandler {
      * @return boolean
      */
     public boolean handleResponse(BaseResponse response) {
-        boolean b = false;
+        boolean handled = false;
         // A non-zero status_code counts as a failure; true tells the caller the response was
         // handled here and should not be treated as success.
         if (response.getStatus_code() != 0) {
-            b = true;
+            handled = true;
             hideProgress();
             final int status = response.getStatus_code();
             if (status == 403) {
@@ -108,7 +108,7 @@ public class ResponseErrorHandler {
                 showToast(response.getMessage());
             }
         }
-        return b;
+        return handled;
     }
 
     public String getErrorMessage(Throwable e) {

@@ -29,21 +29,21 @@ public class DaoSession extends AbstractDaoSession {
     private final SystemMsgDao systemMsgDao;
     private final UserDao userDao;
 
-    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> send) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // The map must hold an entry for all four DAO classes; a missing one makes get return null
         // and clone throw. Cloning keeps the identity scope set here out of the shared config.
-        simpleUserConfig = send.get(SimpleUserDao.class).clone();
+        simpleUserConfig = daoConfigMap.get(SimpleUserDao.class).clone();
         simpleUserConfig.initIdentityScope(type);
 
-        cityConfig = send.get(CityDao.class).clone();
+        cityConfig = daoConfigMap.get(CityDao.class).clone();
         cityConfig.initIdentityScope(type);
 
-        systemMsgConfig = send.get(SystemMsgDao.class).clone();
+        systemMsgConfig = daoConfigMap.get(SystemMsgDao.class).clone();
         systemMsgConfig.initIdentityScope(type);
 
-        userConfig = send.get(UserDao.class).clone();
+        userConfig = daoConfigMap.get(UserDao.class).clone();
         userConfig.initIdentityScope(type);
 
         // DAOs are built only after their configs have an identity scope.

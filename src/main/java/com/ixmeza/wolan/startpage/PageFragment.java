@@ -65,22 +65,22 @@ public class PageFragment extends Fragment{
             int size = DensityUtil.dp2px(getContext(), 6.0F);
             // All three dots share one LayoutParams. The size is 6dp converted to pixels, while
             // the margins are raw pixels.
-            LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(size,size);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size,size);
             for (int i = 0; i < 3; i++) {
-                ImageView rb = new ImageView(getContext());
-                ps.setMargins(10, 10, 10, 10);
-                rb.setLayoutParams(ps);
-                rb.setClickable(false);
-                rb.setEnabled(false);
+                ImageView dot = new ImageView(getContext());
+                params.setMargins(10, 10, 10, 10);
+                dot.setLayoutParams(params);
+                dot.setClickable(false);
+                dot.setEnabled(false);
                 // The dot at the current page's index is highlighted. For example, page 1 gives
                 // grey, blue, grey.
                 if (page == i) {
-                    rb.setImageResource(R.drawable.blue_circle_dot);
+                    dot.setImageResource(R.drawable.blue_circle_dot);
                 } else {
-                    rb.setImageResource(R.drawable.bluegragy_circle_dot);
+                    dot.setImageResource(R.drawable.bluegragy_circle_dot);
                 }
 
-                mBottomLayout.addView(rb);
+                mBottomLayout.addView(dot);
 
             }
         }

@@ -129,7 +129,7 @@ public class ChooseActivity extends BaseActivity implements LoginView {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("username", getUsername());
                     map.put("password", getPassword());
-                    loginPresenter.login2(map);
+                    loginPresenter.login(map);
                 }
                 break;
             case R.id.btn_register:

@@ -191,7 +191,7 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
         HashMap<String, String> map = new HashMap<>();
         map.put("username", entity.getUsername());
         map.put("password", entity.getPassword());
-        loginPresenter.login2(map);
+        loginPresenter.login(map);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class LoginPresenter {
      * Adds the grant fields to the caller's own map, so the caller sees them too. Returns the
      * subscription so the caller can cancel it.
      */
-    public Subscription login2(final HashMap<String,String> params){
+    public Subscription login(final HashMap<String,String> params){
         params.put("grant_type","password");
         params.put("client_id","YOUR_CLIENT_ID");
         params.put("client_secret","YOUR_CLIENT_SECRET");

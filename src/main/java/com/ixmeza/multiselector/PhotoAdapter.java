@@ -3,6 +3,7 @@ package com.ixmeza.multiselector;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -83,7 +84,7 @@ public class PhotoAdapter extends GenericAdapter<PhotoInfo> {
             checkCircleView.setCheckOffset(DisplayUtil.dp2px(context, 1.0F));
             checkCircleView.setDrawBackground(true);
             checkCircleView.setColor(0xFF3CCAEF);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, 8388661);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END);
             int margin = DisplayUtil.dp2px(context, 4.0F);
             layoutParams.setMargins(0, margin, margin, 0);
             checkCircleView.setVisibility(View.VISIBLE);

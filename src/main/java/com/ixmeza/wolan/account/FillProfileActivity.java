@@ -30,6 +30,7 @@ import com.ixmeza.wolan.util.AliyunOssUploader;
 import com.ixmeza.wolan.util.FileUtil;
 import com.ixmeza.wolan.widgets.CircleImageView;
 import com.ixmeza.wolan.widgets.EmojiFilterEditText;
+import com.soundcloud.android.crop.Crop;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +248,7 @@ public class FillProfileActivity extends BaseUploadPhotoActivity implements Logi
                     setPhotoUri(data.getData());
                     startCrop(getPhotoUri());
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     ImageLoader.loadUri(this, getPhotoUri(), mAvatar);
                     break;
                 case 101:

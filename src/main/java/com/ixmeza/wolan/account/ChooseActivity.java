@@ -146,8 +146,7 @@ public class ChooseActivity extends BaseActivity implements LoginView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose);
-        StatusBarHelper statusBarHelper = new StatusBarHelper(this);
-        statusBarHelper.makeStatusBarTransparent();
+        new StatusBarHelper(this).makeStatusBarTransparent();
         ButterKnife.bind(this);
         initToolbar();
     }

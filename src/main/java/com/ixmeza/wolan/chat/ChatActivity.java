@@ -95,15 +95,15 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
   @BindView(R.id.ptr_frame)
   PtrFrameLayout mPtrFrame;
   private VoiceRecordView voiceRecordView;
-  private ContactManager blockPresenter = new ContactManager(this);
-  private boolean voiceMode;
+  private ContactManager contactManager = new ContactManager(this);
+  private boolean blacklisted;
   private MenuItem blockMenuItem;
 
   private VoiceRecordView.OnRecordListener voiceRecordCallback =
       new VoiceRecordView.OnRecordListener() {
-        @Override public void onPreListen(String audioUrl, int duration, int amplitude) {
+        @Override public void onPreListen(String filePath, int duration, int height) {
           PreListenFragment dialog =
-              PreListenFragment.newInstance(duration, audioUrl, amplitude);
+              PreListenFragment.newInstance(duration, filePath, height);
           getSupportFragmentManager().beginTransaction()
               .replace(R.id.fragment, dialog)
               .addToBackStack(null)
@@ -127,7 +127,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
           EMMessage msg = EMMessage.createVoiceSendMessage(url, duration, peerUser.getUsername());
           addMessage(msg);
           MessageSendCallback callback = new MessageSendCallback(msg);
-          sendMessage2(msg, callback);
+          sendMessage(msg, callback);
         }
       };
   private View.OnClickListener photoClickListener = new View.OnClickListener() {
@@ -160,10 +160,10 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
           }
           break;
         case R.id.iv_avatar:
-          Intent intent1 = new Intent(ChatActivity.this, UserProfileActivity.class);
-          intent1.putExtra("hide_bottom_btn", true);
-          intent1.putExtra("user_id", Long.parseLong((String) v.getTag(v.getId())));
-          startActivity(intent1);
+          Intent profileIntent = new Intent(ChatActivity.this, UserProfileActivity.class);
+          profileIntent.putExtra("hide_bottom_btn", true);
+          profileIntent.putExtra("user_id", Long.parseLong((String) v.getTag(v.getId())));
+          startActivity(profileIntent);
           break;
       }
     }
@@ -265,7 +265,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
       LogUtils.debug("ChatActivity.class", "已送达回执", list.get(0).getUserName());
     }
 
-    @Override public void onMessageChanged(EMMessage emMessage, Object o) {
+    @Override public void onMessageChanged(EMMessage emMessage, Object change) {
       LogUtils.debug("ChatActivity.class", "状态变动", emMessage.getBody().toString());
     }
   };
@@ -472,7 +472,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
             mXhsKeyboard.getEtChat().setText(null);
             addMessage(message);
             MessageSendCallback callback = new MessageSendCallback(message);
-            sendMessage2(message, callback);
+            sendMessage(message, callback);
             return true;
           }
         }
@@ -523,7 +523,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     cmdMsg.setReceipt(peerUser.getUsername());
     cmdMsg.setAttribute("msgId", message.getMsgId());
     MessageSendCallback callback = new MessageSendCallback(cmdMsg);
-    sendMessage2(cmdMsg, callback);
+    sendMessage(cmdMsg, callback);
 
     // The local copy is removed right away, without waiting for the command's send result.
     conversation.removeMessage(message.getMsgId());
@@ -532,7 +532,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     chatAdapter.notifyItemRemoved(position);
   }
 
-  public void sendMessage2(EMMessage message, EMCallBack callback) {
+  public void sendMessage(EMMessage message, EMCallBack callback) {
     // The callback is attached before sending so status changes from the start are reported.
     message.setMessageStatusCallback(callback);
     EMClient.getInstance().chatManager().sendMessage(message);
@@ -541,7 +541,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
   @Override public void onSend(String path, int duration) {
     EMMessage msg = EMMessage.createVoiceSendMessage(path, duration, peerUser.getUsername());
     addMessage(msg);
-    sendMessage2(msg, new MessageSendCallback(msg));
+    sendMessage(msg, new MessageSendCallback(msg));
   }
 
   /**
@@ -578,12 +578,12 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
       notifyUiStatus();
     }
 
-    @Override public void onError(int i, String s) {
+    @Override public void onError(int code, String error) {
       message.setStatus(EMMessage.Status.FAIL);
       notifyUiStatus();
     }
 
-    @Override public void onProgress(int i, String s) {
+    @Override public void onProgress(int progress, String status) {
       // Called on each progress step, so the row may be refreshed many times during one send.
       message.setStatus(EMMessage.Status.INPROGRESS);
       notifyUiStatus();
@@ -594,17 +594,17 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
    * Result of checkBlacklist. blockMenuItem is set in onCreateOptionsMenu before that check
    * starts.
    */
-  @Override public void onResult(boolean isOn) {
-    voiceMode = isOn;
-    blockMenuItem.setIcon(voiceMode ? R.drawable.talk_noclik : R.drawable.none_talk_button);
+  @Override public void onResult(boolean inBlacklist) {
+    blacklisted = inBlacklist;
+    blockMenuItem.setIcon(blacklisted ? R.drawable.talk_noclik : R.drawable.none_talk_button);
   }
 
   /**
-   * Called when setBlacklisted finishes. The state is flipped locally rather than queried again.
+   * Called when toggleBlacklist finishes. The state is flipped locally rather than queried again.
    */
   @Override public void onComplete() {
-    voiceMode = !voiceMode;
-    blockMenuItem.setIcon(voiceMode ? R.drawable.talk_noclik : R.drawable.none_talk_button);
+    blacklisted = !blacklisted;
+    blockMenuItem.setIcon(blacklisted ? R.drawable.talk_noclik : R.drawable.none_talk_button);
   }
 
   @Override public void onError(Throwable throwable) {
@@ -656,7 +656,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
       LogUtils.debug("ChatActivity.class", "onResult", getPhotoUri().getPath());
       addMessage(emMessage);
       MessageSendCallback callback = new MessageSendCallback(emMessage);
-      sendMessage2(emMessage, callback);
+      sendMessage(emMessage, callback);
     }
   }
 
@@ -668,20 +668,20 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     // peerUser must be present, because nearly every method dereferences it.
     peerUser = intent.getParcelableExtra("user");
     loadInitialData();
-    blockPresenter.fetchAndCacheUser(peerUser.getUserId().longValue());
+    contactManager.fetchAndCacheUser(peerUser.getUserId().longValue());
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.chat_menu, menu);
     blockMenuItem = menu.findItem(R.id.block);
     // Started only once the menu item exists, because the result updates its icon.
-    blockPresenter.checkBlacklist(peerUser.getUsername());
+    contactManager.checkBlacklist(peerUser.getUsername());
     return true;
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    blockPresenter.unsubscribeAll();
+    contactManager.unsubscribeAll();
     EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     VoicePlayer.release();
     // Status callbacks are inner-class objects holding this activity, so they are detached from
@@ -694,16 +694,16 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.block:
-        // When voiceMode is true the call is made directly; otherwise the user first confirms in a
+        // When blacklisted is true the call is made directly; otherwise the user first confirms in a
         // dialog.
-        if (voiceMode) {
-          blockPresenter.setBlacklisted(peerUser.getUsername(), voiceMode);
+        if (blacklisted) {
+          contactManager.toggleBlacklist(peerUser.getUsername(), blacklisted);
         } else {
           new AlertDialog.Builder(this).setTitle("勿扰说明")
               .setMessage("屏蔽后你将不能接收到对方的消息")
               .setPositiveButton("屏蔽", new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                  blockPresenter.setBlacklisted(peerUser.getUsername(), voiceMode);
+                  contactManager.toggleBlacklist(peerUser.getUsername(), blacklisted);
                 }
               })
               .setNegativeButton(R.string.cancel, null)

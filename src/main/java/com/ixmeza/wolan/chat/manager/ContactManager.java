@@ -138,7 +138,7 @@ public class ContactManager {
      * true removes the user from the blacklist and false adds the user. On success,
      * callback.onComplete runs on the main thread.
      */
-    public void setBlacklisted(final String username, final boolean blacklisted) {
+    public void toggleBlacklist(final String username, final boolean blacklisted) {
         Subscription subscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {

@@ -46,34 +46,34 @@ public class DownLoadFileActivity extends BaseActivity {
         EMFileMessageBody body = getIntent().getParcelableExtra("msgbody");
         localFile = new File(body.getLocalUrl());
 
-        Map<String, String> maps = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // The share-secret header is sent only when the body carries a non-empty secret.
         if (!TextUtils.isEmpty(body.getSecret())) {
-            maps.put("share-secret", body.getSecret());
+            headers.put("share-secret", body.getSecret());
         }
 
         // Every SDK outcome is posted to the handler. The handler is created with the activity on
         // the main thread, so all view updates happen there.
         EMClient.getInstance().chatManager().downloadFile(
                 body.getRemoteUrl(), body.getLocalUrl(),
-                maps, new EMCallBack() {
+                headers, new EMCallBack() {
                     @Override
                     public void onSuccess() {
                         handler.sendMessage(handler.obtainMessage(SHOWLOADSUCCESS));
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String error) {
                         Message msg = handler.obtainMessage(SHOWLOADFAIL);
                         handler.sendMessage(msg);
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
                         Message msg = handler.obtainMessage(SHOWLOADPROGRESS);
                         // arg1 carries the progress value exactly as the SDK reports it and goes
                         // straight to the progress bar.
-                        msg.arg1 = i;
+                        msg.arg1 = progress;
 
                         LogUtils.debug("downloadFile", "onProgress()", msg.arg1 + "");
                         handler.sendMessage(msg);

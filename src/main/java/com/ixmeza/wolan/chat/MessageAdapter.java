@@ -121,14 +121,14 @@ public class MessageAdapter extends RecyclerView.Adapter {
         EMMessage message = messages.get(position);
 
         // Set for the first message or after a gap of more than two minutes
-        boolean isBottom = false;
+        boolean showTimestamp = false;
         if (position == 0) {
-            isBottom = true;
+            showTimestamp = true;
         } else if (message.getMsgTime() - messages.get(position - 1).getMsgTime() > 2 * 60 * 1000) {
-            isBottom = true;
+            showTimestamp = true;
         }
 
-        viewHolder.bind(message, position, isBottom);
+        viewHolder.bind(message, position, showTimestamp);
         // The tag holds the message id, so the shared click listeners can tell which message was
         // clicked.
         viewHolder.itemView.setTag(message.getMsgId());

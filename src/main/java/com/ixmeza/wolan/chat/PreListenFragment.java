@@ -35,9 +35,9 @@ import rx.functions.Action1;
  */
 public class PreListenFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_DURATION = "param1";
+    private static final String ARG_FILE_PATH = "param2";
+    private static final String ARG_HEIGHT = "param3";
 
     private String filePath;
     private int duration;
@@ -59,9 +59,9 @@ public class PreListenFragment extends Fragment {
     public static PreListenFragment newInstance(int duration, String filePath, int height) {
         PreListenFragment fragment = new PreListenFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, duration);
-        args.putString(ARG_PARAM2, filePath);
-        args.putInt(ARG_PARAM3, height);
+        args.putInt(ARG_DURATION, duration);
+        args.putString(ARG_FILE_PATH, filePath);
+        args.putInt(ARG_HEIGHT, height);
         fragment.setArguments(args);
         return fragment;
     }
@@ -74,9 +74,9 @@ public class PreListenFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            duration = getArguments().getInt(ARG_PARAM1);
-            filePath = getArguments().getString(ARG_PARAM2);
-            height = getArguments().getInt(ARG_PARAM3);
+            duration = getArguments().getInt(ARG_DURATION);
+            filePath = getArguments().getString(ARG_FILE_PATH);
+            height = getArguments().getInt(ARG_HEIGHT);
         }
     }
 

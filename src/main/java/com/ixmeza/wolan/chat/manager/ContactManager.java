@@ -122,8 +122,8 @@ public class ContactManager {
                     }
 
                     @Override
-                    public void onNext(Boolean o) {
-                        handleResult(o);
+                    public void onNext(Boolean blacklisted) {
+                        handleResult(blacklisted);
                     }
 
                     public void handleResult(Boolean result) {

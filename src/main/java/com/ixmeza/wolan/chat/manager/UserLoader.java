@@ -35,15 +35,15 @@ public class UserLoader {
                 .map(new Func1<PageResponse<UserBean>, SimpleUser>() {
                     @Override
                     public SimpleUser call(PageResponse<UserBean> listPageResponse) {
-                        SimpleUser u = null;
+                        SimpleUser user = null;
                         if (listPageResponse.getStatus_code() == 0) {
-                            List<UserBean> s = listPageResponse.getData();
-                            if (s != null && !s.isEmpty()) {
-                                u = new SimpleUser(s.get(0));
-                                userCache.save(u).subscribe();
+                            List<UserBean> beans = listPageResponse.getData();
+                            if (beans != null && !beans.isEmpty()) {
+                                user = new SimpleUser(beans.get(0));
+                                userCache.save(user).subscribe();
                             }
                         }
-                        return u;
+                        return user;
                     }
                 });
     }

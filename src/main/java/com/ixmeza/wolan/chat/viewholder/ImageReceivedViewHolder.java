@@ -25,14 +25,14 @@ public class ImageReceivedViewHolder extends MessageViewHolder {
     @BindView(R.id.iv_content)
     ImageView mIvContent;
 
-    public ImageReceivedViewHolder(View itemView, ArrayMap<String, String> isThumbCachedMap) {
-        super(itemView, isThumbCachedMap);
+    public ImageReceivedViewHolder(View itemView, ArrayMap<String, String> extras) {
+        super(itemView, extras);
         ButterKnife.bind(this, itemView);
     }
 
     @Override
-    public void bind(EMMessage message, int position, boolean hideTime) {
-        super.bind(message, position, hideTime);
+    public void bind(EMMessage message, int position, boolean needShowTimestamp) {
+        super.bind(message, position, needShowTimestamp);
 
         EMImageMessageBody msgBody = (EMImageMessageBody) message.getBody();
         String url = msgBody.getLocalUrl();

@@ -28,8 +28,8 @@ public class ImageSendViewHolder extends MessageViewHolder {
     @BindView(R.id.iv_content)
     ImageView mIvContent;
 
-    public ImageSendViewHolder(View itemView, ArrayMap<String, String> isThumbCachedMap) {
-        super(itemView, isThumbCachedMap);
+    public ImageSendViewHolder(View itemView, ArrayMap<String, String> extras) {
+        super(itemView, extras);
         ButterKnife.bind(this, itemView);
         // Every send holder gives its image the same transition name, "photo".
         ViewCompat.setTransitionName(mIvContent, "photo");
@@ -48,8 +48,8 @@ public class ImageSendViewHolder extends MessageViewHolder {
     }
 
     @Override
-    public void bind(EMMessage message, int position, boolean hideTime) {
-        super.bind(message, position, hideTime);
+    public void bind(EMMessage message, int position, boolean needShowTimestamp) {
+        super.bind(message, position, needShowTimestamp);
         EMImageMessageBody msgBody = (EMImageMessageBody) message.getBody();
         String url = msgBody.getLocalUrl();
         // The thumb path is built from the local path and feeds only this log line.

@@ -20,14 +20,14 @@ public class TextSendViewHolder extends MessageViewHolder {
     @BindView(R.id.tv_chatcontent)
     TextView mTvChatContent;
 
-    public TextSendViewHolder(View itemView, ArrayMap<String, String> isThumbCachedMap) {
-        super(itemView, isThumbCachedMap);
+    public TextSendViewHolder(View itemView, ArrayMap<String, String> extras) {
+        super(itemView, extras);
         ButterKnife.bind(this, itemView);
     }
 
     @Override
-    public void bind(EMMessage message, int position, boolean hideTime) {
-        super.bind(message, position, hideTime);
+    public void bind(EMMessage message, int position, boolean needShowTimestamp) {
+        super.bind(message, position, needShowTimestamp);
         EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
         mTvChatContent.setText(txtBody.getMessage());
         // Set again on every bind because holders are recycled across messages.

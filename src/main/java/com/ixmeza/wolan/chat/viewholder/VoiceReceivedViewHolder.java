@@ -35,14 +35,14 @@ public class VoiceReceivedViewHolder extends MessageViewHolder {
     @BindView(R.id._voice_layout)
     LinearLayout mLayout;
 
-    public VoiceReceivedViewHolder(View itemView, ArrayMap<String, String> isThumbCachedMap) {
-        super(itemView, isThumbCachedMap);
+    public VoiceReceivedViewHolder(View itemView, ArrayMap<String, String> extras) {
+        super(itemView, extras);
         ButterKnife.bind(this, itemView);
     }
 
     @Override
-    public void bind(final EMMessage message, int position, boolean hideTime) {
-        super.bind(message, position, hideTime);
+    public void bind(final EMMessage message, int position, boolean needShowTimestamp) {
+        super.bind(message, position, needShowTimestamp);
         final EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
         mTvLength.setText(TimeFormatUtil.formatDuration(body.getLength()));
         LogUtils.debug(getClass().getName(), "voice", body.toString());
@@ -64,12 +64,12 @@ public class VoiceReceivedViewHolder extends MessageViewHolder {
                             .putExtra("msgbody", body));
                 } else {
                     // Stops any other clip. A tap on the clip that is already current is left to
-                    // playVoice2.
+                    // playVoice.
                     if (!url.equals(VoicePlayer.currentPath))
                         VoicePlayer.stopVoice();
                     // The weak reference does not keep the icon alive after the row goes away. The
                     // direction is passed as its enum ordinal, so that enum order matters.
-                    VoicePlayer.playVoice2(url, new WeakReference<ImageView>(mIvVoice), message.direct().ordinal());
+                    VoicePlayer.playVoice(url, new WeakReference<ImageView>(mIvVoice), message.direct().ordinal());
                 }
             }
         });

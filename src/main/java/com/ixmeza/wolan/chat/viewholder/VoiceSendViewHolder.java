@@ -34,14 +34,14 @@ public class VoiceSendViewHolder extends MessageViewHolder {
     @BindView(R.id._voice_content)
     LinearLayout mLayout;
 
-    public VoiceSendViewHolder(View itemView, ArrayMap<String, String> isThumbCachedMap) {
-        super(itemView, isThumbCachedMap);
+    public VoiceSendViewHolder(View itemView, ArrayMap<String, String> extras) {
+        super(itemView, extras);
         ButterKnife.bind(this, itemView);
     }
 
     @Override
-    public void bind(final EMMessage message, int position, boolean hideTime) {
-        super.bind(message, position, hideTime);
+    public void bind(final EMMessage message, int position, boolean needShowTimestamp) {
+        super.bind(message, position, needShowTimestamp);
         final EMVoiceMessageBody voiceBody = (EMVoiceMessageBody) message.getBody();
         mTvLength.setText(TimeFormatUtil.formatDuration(voiceBody.getLength()));
 
@@ -61,12 +61,12 @@ public class VoiceSendViewHolder extends MessageViewHolder {
                     context.startActivity(new Intent(context, DownLoadFileActivity.class)
                             .putExtra("msgbody", voiceBody));
                 } else {
-                    // Stops any other clip. A tap on the current clip is left to playVoice2.
+                    // Stops any other clip. A tap on the current clip is left to playVoice.
                     if (!url.equals(VoicePlayer.currentPath))
                         VoicePlayer.stopVoice();
                     // The weak reference does not keep the icon alive after the row goes away. The
                     // direction is passed as its enum ordinal.
-                    VoicePlayer.playVoice2(url, new WeakReference<ImageView>(mIvVoice), message.direct().ordinal());
+                    VoicePlayer.playVoice(url, new WeakReference<ImageView>(mIvVoice), message.direct().ordinal());
                 }
             }
         });

@@ -46,7 +46,7 @@ public class VoicePlayer {
         player.start();
     }
 
-    public static void playVoice2(String path, WeakReference<ImageView> imageView, final int direction) {
+    public static void playVoice(String path, WeakReference<ImageView> imageView, final int direction) {
         LogUtils.debug("MyMediaPlayer", "playVoice()", path);
         currentView = imageView.get();
         currentDirection = direction;

@@ -42,10 +42,10 @@ public class VoiceRecorder {
      * unchanged and separates files made in the same second. hh is the 12-hour clock.
      */
     private String buildFileName(String username) {
-        CharSequence dateFormat = DateFormat.format(
+        CharSequence stamp = DateFormat.format(
                 "yyyyMMddhhmmss_" + new Random().nextInt(10000),
                 System.currentTimeMillis());
-        return username + dateFormat.toString() + ".amr";
+        return username + stamp.toString() + ".amr";
     }
 
 

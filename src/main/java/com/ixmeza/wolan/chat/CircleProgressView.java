@@ -38,7 +38,7 @@ public class CircleProgressView extends View {
         // Only the first attribute of the styleable is read, as the starting progress. It defaults
         // to 0 when not set.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
-        progress = ta.getFloat(0, 0F);
+        progress = ta.getFloat(R.styleable.CircleProgressView_initialProgress, 0F);
         ta.recycle();
 
         paint.setAntiAlias(true);

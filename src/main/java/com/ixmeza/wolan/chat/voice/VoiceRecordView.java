@@ -199,7 +199,7 @@ public class VoiceRecordView extends RelativeLayout {
                 }
                 int audioCheckCode = AudioPermissionUtils.checkAudioPermission();
                 LogUtils.debug("VoiceRecordView.class", "checkAudioPermission", audioCheckCode + "");
-                if (Build.VERSION.SDK_INT < 23 && -2 == AudioPermissionUtils.checkAudioPermission()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && AudioPermissionUtils.STATE_NO_PERMISSION == AudioPermissionUtils.checkAudioPermission()) {
                     return false;
                 }
 

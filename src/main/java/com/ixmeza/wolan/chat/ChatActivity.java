@@ -509,7 +509,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
 
   @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
     super.onPermissionsGranted(requestCode, perms);
-    showMessage((CharSequence) "授权成功");
+    showMessage("授权成功");
   }
 
   //软件内撤回（通过透传实现）

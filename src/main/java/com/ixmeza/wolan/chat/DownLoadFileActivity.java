@@ -64,8 +64,7 @@ public class DownLoadFileActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String error) {
-                        Message msg = handler.obtainMessage(SHOWLOADFAIL);
-                        handler.sendMessage(msg);
+                        handler.sendMessage(handler.obtainMessage(SHOWLOADFAIL));
                     }
 
                     @Override

@@ -162,8 +162,7 @@ public class VoiceRecordView extends RelativeLayout {
      */
     public int finishRecording() {
         resetViews();
-        int length = recorder.stopRecording();
-        return length;
+        return recorder.stopRecording();
     }
 
     public String getVoiceFilePath() {

@@ -49,7 +49,7 @@ public class PrefsUtils {
     /**
      * SharedPreferences throws ClassCastException if the key holds a non-boolean value.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("preferences", Activity.MODE_PRIVATE);
         return sp.getBoolean(key, defaultValue);
     }

@@ -3,8 +3,8 @@ package com.ixmeza.wolan.exchange.entity;
 import com.ixmeza.wolan.profile.entity.UserBean;
 
 /**
- * One method passes a UserBean, two separate counts and backParentIndex.
+ * One method passes a UserBean, the comment's position and id, and clickType.
  */
 public interface BackCommentCallback {
-    void setBackComment(UserBean back_comment,int back_comment_count,int backCommentCount, int backParentIndex);
+    void setBackComment(UserBean toUser,int position,int commentId, int clickType);
 }

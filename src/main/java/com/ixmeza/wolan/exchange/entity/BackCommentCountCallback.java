@@ -1,8 +1,8 @@
 package com.ixmeza.wolan.exchange.entity;
 
 /**
- * One method passes a count along with backParentIndex and commentIndex.
+ * One method passes the support, neutral and oppose counts.
  */
 public interface BackCommentCountCallback {
-    void setBackCommentCount(int backCommentCount, int backParentIndex,int commentIndex);
+    void setBackCommentCount(int supportCount, int neutralCount,int opposeCount);
 }

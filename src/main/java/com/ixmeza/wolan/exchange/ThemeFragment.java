@@ -24,7 +24,6 @@ import com.ixmeza.wolan.exchange.api.ExchangeApi;
 import com.ixmeza.wolan.exchange.adapter.ThemeAdapter;
 import com.ixmeza.wolan.exchange.entity.ThemeAndPoint;
 import com.ixmeza.wolan.kuajie.CommentActivity;
-import com.ixmeza.wolan.kuajie.entity.Images;
 import com.ixmeza.wolan.search.UserProfileActivity;
 import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.widgets.CustomSwipeRefreshLayout;
@@ -327,7 +326,7 @@ public class ThemeFragment extends BaseFragment {
                 for (int j = 0; j < themes.get(i).getImages().size(); j++) {
                     // Each image path is appended to a fixed base address to build the full URL
                     // passed to PhotoActivity.
-                    urlLists.add("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + ((Images) themes.get(i).getImages().get(j)).getPath());
+                    urlLists.add("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + themes.get(i).getImages().get(j).getPath());
                 }
             }
         }

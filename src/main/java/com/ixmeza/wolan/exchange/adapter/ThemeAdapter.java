@@ -17,7 +17,6 @@ import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.base.BaseRecyclerAdapter;
 import com.ixmeza.wolan.common.ImageLoader;
 import com.ixmeza.wolan.exchange.entity.ThemeAndPoint;
-import com.ixmeza.wolan.kuajie.entity.Images;
 import com.ixmeza.wolan.util.DensityUtil;
 import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.widgets.CircleImageView;
@@ -61,7 +60,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
             pictureViews[i] = new ImageView(context);
             pictureViews[i].setLayoutParams(layoutParams);
             ImageLoader.loadAvatarSafe(context, "http://images.example/picture/" +
-                    ((Images) items.get(position).getImages().get(i)).getPath(), pictureViews[i]);
+                    items.get(position).getImages().get(i).getPath(), pictureViews[i]);
             // Every thumbnail reuses the container's id, so the listener sees one id for all
             // pictures. The tag stored under that same key holds {picture index, theme id}.
             pictureViews[i].setId(holder.mLlAddPicture.getId());

@@ -15,7 +15,6 @@ import com.ixmeza.wolan.R;
 import com.ixmeza.wolan.base.BaseRecyclerAdapter;
 import com.ixmeza.wolan.common.ImageLoader;
 import com.ixmeza.wolan.profile.entity.UserBean;
-import com.ixmeza.wolan.search.entity.Hobby;
 import com.ixmeza.wolan.widgets.CircleImageView;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class VisitorAdapter extends BaseRecyclerAdapter<UserBean> {
                 for (int i = 0; i < userBean.getCertifications().size(); i++) {
                     // Each certification element must be a Hobby, or the cast throws
                     // ClassCastException.
-                    stringBuilder.append(((Hobby) userBean.getCertifications().get(i)).getTitle());
+                    stringBuilder.append(userBean.getCertifications().get(i).getTitle());
                 }
                 viewHolder.mInterest.setText(stringBuilder);
             } else {

@@ -71,7 +71,7 @@ public class CommentFragment extends BaseFragment {
     private void loadComments() {
         // The request runs on the io scheduler and results come back on the main thread, because
         // handlePage touches views.
-        Subscription subscribe = commentApi.listComments(getArguments().getInt("ID"),
+        Subscription subscription = commentApi.listComments(getArguments().getInt("ID"),
                 getArguments().getInt("TYPE"), page).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<PageResponse<Comment>>() {
                     @Override
@@ -142,7 +142,7 @@ public class CommentFragment extends BaseFragment {
                     }
                 });
         // Kept with the fragment's other subscriptions.
-        subscriptions.add(subscribe);
+        subscriptions.add(subscription);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -239,13 +239,13 @@ public class CommentFragment extends BaseFragment {
             }
 
         } else if (reply != null) {
-            Comment comment1 = comments.get(position);
-            List<Reply> replies = comment1.getReplys();
+            Comment repliedComment = comments.get(position);
+            List<Reply> replies = repliedComment.getReplys();
             replies.add(reply);
-            comment1.setReplys(replies);
-            comments.set(position, comment1);
+            repliedComment.setReplys(replies);
+            comments.set(position, repliedComment);
             commentAdapter.notifyItemChanged(position);
-            LogUtils.debug(simpleName, "position", position + "comment1---->" + "" + comment1.getCreated_at());
+            LogUtils.debug(simpleName, "position", position + "comment1---->" + "" + repliedComment.getCreated_at());
         }
     }
 

@@ -167,29 +167,29 @@ public class IssueThemeAndPointActivity extends BaseActivity {
      * already on the server. With no stored images, isDiff returns selectedPaths itself rather
      * than a copy.
      */
-    private List<String> filterPaths(boolean isDiff, List<Images> uploadeds) {
+    private List<String> filterPaths(boolean isDiff, List<Images> storedImages) {
         List<String> sameList = new ArrayList<>();
         List<String> diffList = new ArrayList<>();
-        List<String> tempList = new ArrayList<>();
-        if (uploadeds == null) {
+        List<String> storedNames = new ArrayList<>();
+        if (storedImages == null) {
             if (isDiff) {
                 return selectedPaths;
             } else {
                 return sameList;
             }
         } else {
-            for (int i = 0; i < uploadeds.size(); i++) {
-                tempList.add(uploadeds.get(i).getPath());
-                LogUtils.debug("IssueThemeAndPointActivity.calss", "templist size", tempList.size() + "");
+            for (int i = 0; i < storedImages.size(); i++) {
+                storedNames.add(storedImages.get(i).getPath());
+                LogUtils.debug("IssueThemeAndPointActivity.calss", "templist size", storedNames.size() + "");
             }
             for (int j = 0; j < selectedPaths.size(); j++) {
-                String temp = selectedPaths.get(j);
-                String path = temp.substring(temp.lastIndexOf("/") + 1);
-                if (tempList.contains(path)) {
-                    sameList.add(temp.substring(temp.lastIndexOf("/") + 1));
+                String selectedPath = selectedPaths.get(j);
+                String fileName = selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
+                if (storedNames.contains(fileName)) {
+                    sameList.add(selectedPath.substring(selectedPath.lastIndexOf("/") + 1));
                     LogUtils.debug("IssueThemeAndPointActivity.calss", "sameList size", "" + sameList.size());
                 } else {
-                    diffList.add(temp);
+                    diffList.add(selectedPath);
                     LogUtils.debug("IssueThemeAndPointActivity.calss", "diffList size", "" + diffList.size());
                 }
             }

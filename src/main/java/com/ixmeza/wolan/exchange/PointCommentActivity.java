@@ -395,10 +395,10 @@ public class PointCommentActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(3);
 
         for (int i = 0; i < tabTitles.length; i++) {
-            TabLayout.Tab tabAt = mTabLayout.newTab()
+            TabLayout.Tab tab = mTabLayout.newTab()
                     .setCustomView(R.layout.tablayout_tab)
                     .setIcon(tabIcons[i]).setText(tabTitles[i]);
-            mTabLayout.addTab(tabAt);
+            mTabLayout.addTab(tab);
         }
 
         mTabLayout.addOnTabSelectedListener(createTabSelectedListener());

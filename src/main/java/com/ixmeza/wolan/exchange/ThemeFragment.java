@@ -117,13 +117,13 @@ public class ThemeFragment extends BaseFragment {
                     openThemeDetails(view);
                     break;
                 case R.id.tv_reply:
-                    ThemeAndPoint theme13 = (ThemeAndPoint) view.getTag();
-                    Intent intent3 = new Intent(getContext(), CommentActivity.class);
-                    intent3.putExtra("exchangeComment", theme13);
-                    intent3.putExtra("type", 1);
+                    ThemeAndPoint commentedTheme = (ThemeAndPoint) view.getTag();
+                    Intent commentIntent = new Intent(getContext(), CommentActivity.class);
+                    commentIntent.putExtra("exchangeComment", commentedTheme);
+                    commentIntent.putExtra("type", 1);
                     // 1119 is also used by openThemeDetails; a RESULT_OK for it reloads from page
                     // 1.
-                    startActivityForResult(intent3, 1119);
+                    startActivityForResult(commentIntent, 1119);
                     break;
                 case R.id.ll_add_picture:
                     showPhotos(view);
@@ -132,8 +132,8 @@ public class ThemeFragment extends BaseFragment {
                     openLink(view);
                     break;
                 case R.id.iv_delete:
-                    ThemeAndPoint theme1 = (ThemeAndPoint) view.getTag();
-                    confirmDelete(theme1.getId());
+                    ThemeAndPoint themeToDelete = (ThemeAndPoint) view.getTag();
+                    confirmDelete(themeToDelete.getId());
                     break;
                 case R.id.iv_update:
                     openEditor(view);

@@ -214,11 +214,11 @@ public class PointAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int which) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Captured for bindPictures, which sizes images from this parent's width.
         this.parent = viewGroup;
         RecyclerView.ViewHolder holder = null;
-        switch (which) {
+        switch (viewType) {
             case 0:
                 View view = inflater.inflate(R.layout.item_point, viewGroup, false);
                 holder = new ViewHolder(view);

@@ -482,8 +482,7 @@ public class IssueThemeAndPointActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == 1102) {
-                Intent intent = data;
-                ArrayList<Parcelable> list = intent.getParcelableArrayListExtra("data");
+                ArrayList<Parcelable> list = data.getParcelableArrayListExtra("data");
                 List<String> tmpList = new ArrayList<>();
                 for (int i = 0; list != null && i < list.size(); i++) {
                     PhotoInfo photoInfo = (PhotoInfo) list.get(i);

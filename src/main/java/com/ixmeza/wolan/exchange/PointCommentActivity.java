@@ -161,8 +161,7 @@ public class PointCommentActivity extends BaseActivity {
         switch (chosenType) {
             // 赞同
             case 1:
-                CommentFragment commentFragment = (CommentFragment) fragments[0];
-                commentFragment.addComment(response.getData(), null, position, chosenType);
+                ((CommentFragment) fragments[0]).addComment(response.getData(), null, position, chosenType);
                 break;
             // 中立
             case 0:
@@ -186,8 +185,7 @@ public class PointCommentActivity extends BaseActivity {
         switch (selectedType) {
             // 赞同
             case 1:
-                CommentFragment commentFragment = (CommentFragment) fragments[0];
-                commentFragment.addComment(
+                ((CommentFragment) fragments[0]).addComment(
                         null, response.getData(), position, chosenType);
                 break;
             // 中立

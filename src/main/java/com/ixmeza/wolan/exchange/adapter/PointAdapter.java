@@ -220,8 +220,7 @@ public class PointAdapter extends BaseRecyclerAdapter<ThemeAndPoint> {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
-                View view = inflater.inflate(R.layout.item_point, viewGroup, false);
-                holder = new ViewHolder(view);
+                holder = new ViewHolder(inflater.inflate(R.layout.item_point, viewGroup, false));
                 break;
             case 1:
                 holder = createFooterViewHolder(viewGroup);

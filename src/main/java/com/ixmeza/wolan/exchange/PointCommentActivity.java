@@ -161,8 +161,7 @@ public class PointCommentActivity extends BaseActivity {
         switch (chosenType) {
             // 赞同
             case 1:
-                CommentFragment commentFragment = (CommentFragment) fragments[0];
-                commentFragment.addComment(response.getData(), null, position, chosenType);
+                ((CommentFragment) fragments[0]).addComment(response.getData(), null, position, chosenType);
                 break;
             // 中立
             case 0:
@@ -186,8 +185,7 @@ public class PointCommentActivity extends BaseActivity {
         switch (selectedType) {
             // 赞同
             case 1:
-                CommentFragment commentFragment = (CommentFragment) fragments[0];
-                commentFragment.addComment(
+                ((CommentFragment) fragments[0]).addComment(
                         null, response.getData(), position, chosenType);
                 break;
             // 中立
@@ -395,10 +393,10 @@ public class PointCommentActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(3);
 
         for (int i = 0; i < tabTitles.length; i++) {
-            TabLayout.Tab tabAt = mTabLayout.newTab()
+            TabLayout.Tab tab = mTabLayout.newTab()
                     .setCustomView(R.layout.tablayout_tab)
                     .setIcon(tabIcons[i]).setText(tabTitles[i]);
-            mTabLayout.addTab(tabAt);
+            mTabLayout.addTab(tab);
         }
 
         mTabLayout.addOnTabSelectedListener(createTabSelectedListener());

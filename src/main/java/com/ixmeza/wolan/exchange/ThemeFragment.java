@@ -24,7 +24,6 @@ import com.ixmeza.wolan.exchange.api.ExchangeApi;
 import com.ixmeza.wolan.exchange.adapter.ThemeAdapter;
 import com.ixmeza.wolan.exchange.entity.ThemeAndPoint;
 import com.ixmeza.wolan.kuajie.CommentActivity;
-import com.ixmeza.wolan.kuajie.entity.Images;
 import com.ixmeza.wolan.search.UserProfileActivity;
 import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.widgets.CustomSwipeRefreshLayout;
@@ -118,13 +117,13 @@ public class ThemeFragment extends BaseFragment {
                     openThemeDetails(view);
                     break;
                 case R.id.tv_reply:
-                    ThemeAndPoint theme13 = (ThemeAndPoint) view.getTag();
-                    Intent intent3 = new Intent(getContext(), CommentActivity.class);
-                    intent3.putExtra("exchangeComment", theme13);
-                    intent3.putExtra("type", 1);
+                    ThemeAndPoint commentedTheme = (ThemeAndPoint) view.getTag();
+                    Intent commentIntent = new Intent(getContext(), CommentActivity.class);
+                    commentIntent.putExtra("exchangeComment", commentedTheme);
+                    commentIntent.putExtra("type", 1);
                     // 1119 is also used by openThemeDetails; a RESULT_OK for it reloads from page
                     // 1.
-                    startActivityForResult(intent3, 1119);
+                    startActivityForResult(commentIntent, 1119);
                     break;
                 case R.id.ll_add_picture:
                     showPhotos(view);
@@ -133,8 +132,8 @@ public class ThemeFragment extends BaseFragment {
                     openLink(view);
                     break;
                 case R.id.iv_delete:
-                    ThemeAndPoint theme1 = (ThemeAndPoint) view.getTag();
-                    confirmDelete(theme1.getId());
+                    ThemeAndPoint themeToDelete = (ThemeAndPoint) view.getTag();
+                    confirmDelete(themeToDelete.getId());
                     break;
                 case R.id.iv_update:
                     openEditor(view);
@@ -327,7 +326,7 @@ public class ThemeFragment extends BaseFragment {
                 for (int j = 0; j < themes.get(i).getImages().size(); j++) {
                     // Each image path is appended to a fixed base address to build the full URL
                     // passed to PhotoActivity.
-                    urlLists.add("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + ((Images) themes.get(i).getImages().get(j)).getPath());
+                    urlLists.add("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + themes.get(i).getImages().get(j).getPath());
                 }
             }
         }

@@ -339,8 +339,8 @@ public class CommentActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onNext(ObjectResponse<Comment> reply) {
-                                if (handleResponse(reply)) {
+                            public void onNext(ObjectResponse<Comment> response) {
+                                if (handleResponse(response)) {
                                     return;
                                 }
 
@@ -350,7 +350,7 @@ public class CommentActivity extends BaseActivity {
                                 kuaJie.setComment_count(kuaJie.getComment_count()+1);
 
                                 // New comments go on top; only position 0 is notified.
-                                comments.add(0, reply.getData());
+                                comments.add(0, response.getData());
                                 adapter.notifyItemInserted(0);
 
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -451,8 +451,8 @@ public class CommentActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onNext(ObjectResponse<Comment> reply) {
-                                if (handleResponse(reply)) {
+                            public void onNext(ObjectResponse<Comment> response) {
+                                if (handleResponse(response)) {
                                     return;
                                 }
 
@@ -461,7 +461,7 @@ public class CommentActivity extends BaseActivity {
 
                                 themeAndPoint.setNeutral_count(themeAndPoint.getNeutral_count()+1);
 
-                                comments.add(0, reply.getData());
+                                comments.add(0, response.getData());
                                 adapter.notifyItemInserted(0);
 
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -149,16 +149,16 @@ public class KuaJieDetailsActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case R.id.ll_picture:
-                    ArrayList<String> datas = new ArrayList<>();
+                    ArrayList<String> urls = new ArrayList<>();
                     // URLs are built with the same prefix addPictureViews uses, so the viewer
                     // opens the images shown in the row.
                     for (int i = 0; i < currentKuaJie.getImages().size(); i++) {
-                        datas.add("http://media.example/picture/" + currentKuaJie.getImages().get(i).getPath());
+                        urls.add("http://media.example/picture/" + currentKuaJie.getImages().get(i).getPath());
                     }
-                    Intent intent2 = new Intent(KuaJieDetailsActivity.this, PhotoActivity.class);
-                    intent2.putExtra("position", (int) v.getTag(R.id.ll_picture));
-                    intent2.putExtra("urls", datas);
-                    startActivity(intent2);
+                    Intent photoIntent = new Intent(KuaJieDetailsActivity.this, PhotoActivity.class);
+                    photoIntent.putExtra("position", (int) v.getTag(R.id.ll_picture));
+                    photoIntent.putExtra("urls", urls);
+                    startActivity(photoIntent);
                     break;
                 case R.id.tv_url:
                     openLink();
@@ -166,15 +166,15 @@ public class KuaJieDetailsActivity extends BaseActivity {
                 case R.id.ll_header:
                     long toUserId = (long) v.getTag(R.id.ll_header);
                     if (toUserId != -1) {
-                        Intent intent1 = new Intent(KuaJieDetailsActivity.this, UserProfileActivity.class);
-                        intent1.putExtra("user_id", (long) v.getTag(R.id.ll_header));
-                        startActivity(intent1);
+                        Intent profileIntent = new Intent(KuaJieDetailsActivity.this, UserProfileActivity.class);
+                        profileIntent.putExtra("user_id", (long) v.getTag(R.id.ll_header));
+                        startActivity(profileIntent);
                     } else {
-                        Intent intent3 = new Intent(KuaJieDetailsActivity.this, VisitorActivity.class);
+                        Intent visitorIntent = new Intent(KuaJieDetailsActivity.this, VisitorActivity.class);
                         // This cast needs getAts to return an ArrayList of Parcelable items at
                         // runtime.
-                        intent3.putParcelableArrayListExtra("kua_jia_ats", (ArrayList<? extends Parcelable>) currentKuaJie.getAts());
-                        startActivity(intent3);
+                        visitorIntent.putParcelableArrayListExtra("kua_jia_ats", (ArrayList<? extends Parcelable>) currentKuaJie.getAts());
+                        startActivity(visitorIntent);
                     }
                     break;
                 case R.id.tv_message:
@@ -345,19 +345,19 @@ public class KuaJieDetailsActivity extends BaseActivity {
             mLlUrl.setVisibility(View.GONE);
         }
 
-        SpannableStringBuilder builder1 = new SpannableStringBuilder(getString(R.string.app_input_price));
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(0xFF238FFF);
+        SpannableStringBuilder inputBuilder = new SpannableStringBuilder(getString(R.string.app_input_price));
+        ForegroundColorSpan inputColorSpan = new ForegroundColorSpan(0xFF238FFF);
         // The colour span covers only the label. The amount is appended afterwards, and
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps it from taking the colour.
-        builder1.setSpan(colorSpan1, 0, builder1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder1.append(currentKuaJie.getInvestment() + "元");
-        mTvInput.setText(builder1);
+        inputBuilder.setSpan(inputColorSpan, 0, inputBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        inputBuilder.append(currentKuaJie.getInvestment() + "元");
+        mTvInput.setText(inputBuilder);
 
-        SpannableStringBuilder builder2 = new SpannableStringBuilder(getString(R.string.app_price));
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(0xFF238FFF);
-        builder2.setSpan(colorSpan2, 0, builder2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder2.append(currentKuaJie.getPrice() + "元");
-        mTvPrice.setText(builder2);
+        SpannableStringBuilder priceBuilder = new SpannableStringBuilder(getString(R.string.app_price));
+        ForegroundColorSpan priceColorSpan = new ForegroundColorSpan(0xFF238FFF);
+        priceBuilder.setSpan(priceColorSpan, 0, priceBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceBuilder.append(currentKuaJie.getPrice() + "元");
+        mTvPrice.setText(priceBuilder);
 
         mTvContent.setText(currentKuaJie.getContent());
         mTvProgress.setText(currentKuaJie.getSchedule());
@@ -388,19 +388,19 @@ public class KuaJieDetailsActivity extends BaseActivity {
                 if (currentKuaJie.getLikes_count().get(0).getUser_id() == WolanApplication.getCurrentUser().getId()) {
                     LogUtils.debug(className, "Type", "Title---->" + currentKuaJie.getTitle() + "===" + currentKuaJie.getLikes_count().get(0).getType());
                     if (currentKuaJie.getLikes_count().get(0).getType() == -1) {
-                        Drawable drawable1 = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.dissent_button);
-                        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                        mTvLike.setCompoundDrawables(drawable1, null, null, null);
+                        Drawable drawable = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.dissent_button);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        mTvLike.setCompoundDrawables(drawable, null, null, null);
                     }
                     if (currentKuaJie.getLikes_count().get(0).getType() == 0) {
-                        Drawable drawable2 = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.none_button);
-                        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                        mTvNeutrally.setCompoundDrawables(drawable2, null, null, null);
+                        Drawable drawableNo = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.none_button);
+                        drawableNo.setBounds(0, 0, drawableNo.getMinimumWidth(), drawableNo.getMinimumHeight());
+                        mTvNeutrally.setCompoundDrawables(drawableNo, null, null, null);
                     }
                     if (currentKuaJie.getLikes_count().get(0).getType() == 1) {
-                        Drawable drawable2 = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.agree_button);
-                        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                        mTvDislike.setCompoundDrawables(drawable2, null, null, null);
+                        Drawable drawableAgree = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.agree_button);
+                        drawableAgree.setBounds(0, 0, drawableAgree.getMinimumWidth(), drawableAgree.getMinimumHeight());
+                        mTvDislike.setCompoundDrawables(drawableAgree, null, null, null);
                     }
                 }
             }
@@ -456,17 +456,17 @@ public class KuaJieDetailsActivity extends BaseActivity {
     }
 
     private void bindGrayButtons() {
-        Drawable drawable1 = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.dissent_gray_button);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvLike.setCompoundDrawables(drawable1, null, null, null);
+        Drawable disLikeDisable = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.dissent_gray_button);
+        disLikeDisable.setBounds(0, 0, disLikeDisable.getMinimumWidth(), disLikeDisable.getMinimumHeight());
+        mTvLike.setCompoundDrawables(disLikeDisable, null, null, null);
 
-        Drawable drawable2 = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.none_gray_button);
-        drawable2.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvNeutrally.setCompoundDrawables(drawable2, null, null, null);
+        Drawable neutralDisable = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.none_gray_button);
+        neutralDisable.setBounds(0, 0, disLikeDisable.getMinimumWidth(), disLikeDisable.getMinimumHeight());
+        mTvNeutrally.setCompoundDrawables(neutralDisable, null, null, null);
 
-        Drawable drawable3 = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.agree_gray_button);
-        drawable3.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        mTvDislike.setCompoundDrawables(drawable3, null, null, null);
+        Drawable agreeDisable = ContextCompat.getDrawable(KuaJieDetailsActivity.this, R.drawable.agree_gray_button);
+        agreeDisable.setBounds(0, 0, disLikeDisable.getMinimumWidth(), disLikeDisable.getMinimumHeight());
+        mTvDislike.setCompoundDrawables(agreeDisable, null, null, null);
 
     }
 
@@ -530,9 +530,9 @@ public class KuaJieDetailsActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(KuaJieDetailsActivity.this, 30), DensityUtil.dp2px(KuaJieDetailsActivity.this, 30));
         params.setMargins(0, 0, 8, 0);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.setMargins(0, 20, 8, 0);
-        params1.gravity = Gravity.BOTTOM;
+        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        moreParams.setMargins(0, 20, 8, 0);
+        moreParams.gravity = Gravity.BOTTOM;
 
         // refreshViews runs again after every successful vote, so the header row is cleared first
         // to keep avatars from being added twice.
@@ -544,7 +544,7 @@ public class KuaJieDetailsActivity extends BaseActivity {
             if (i < 5) {
                 addAtFriendAvatar(params, i);
             } else {
-                addMoreIndicator(params1, i);
+                addMoreIndicator(moreParams, i);
                 break;
             }
         }
@@ -566,12 +566,12 @@ public class KuaJieDetailsActivity extends BaseActivity {
     }
 
     private void addMoreIndicator(LinearLayout.LayoutParams params, int i) {
-        SpannableStringBuilder builder3 = new SpannableStringBuilder(getString(R.string.app_dot_more));
-        ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(0xFF9B9B9B);
-        builder3.setSpan(colorSpan3, 0, builder3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.app_dot_more));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF9B9B9B);
+        builder.setSpan(colorSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView textView = new TextView(KuaJieDetailsActivity.this);
-        textView.setText(builder3);
+        textView.setText(builder);
         textView.setLayoutParams(params);
         textView.setClickable(true);
         textView.setId(mLlHeader.getId());
@@ -587,10 +587,10 @@ public class KuaJieDetailsActivity extends BaseActivity {
      * Replaces likes_count with a single entry for the current user. Afterwards handleExistingLike
      * blocks further votes and bindLikeButtons highlights the matching icon.
      */
-    private KuaJie setLikeState(int _level, KuaJie kuaJie) {
+    private KuaJie setLikeState(int type, KuaJie kuaJie) {
         List<LikesCount> likes_count = new ArrayList<>();
         LikesCount likesCount = new LikesCount();
-        likesCount.setType(_level);
+        likesCount.setType(type);
         likesCount.setUser_id(WolanApplication.getCurrentUser().getId());
         likes_count.add(likesCount);
         kuaJie.setLikes_count(likes_count);

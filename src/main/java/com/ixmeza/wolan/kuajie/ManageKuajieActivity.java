@@ -100,11 +100,11 @@ public class ManageKuajieActivity extends BaseActivity {
                     break;
                 case R.id.iv_update:
                     KuaJie kuaJie = (KuaJie) v.getTag();
-                    Intent newKuajieActivity = new Intent(ManageKuajieActivity.this,
+                    Intent editIntent = new Intent(ManageKuajieActivity.this,
                             NewKuaijieActivity.class);
-                    newKuajieActivity.putExtra("list_data", kuaJie);
+                    editIntent.putExtra("list_data", kuaJie);
                     // Request code 1106 is matched in onActivityResult to swap in the edited item.
-                    startActivityForResult(newKuajieActivity, 1106);
+                    startActivityForResult(editIntent, 1106);
                     break;
                 case R.id.ll_item://跳转
                     openDetails(v);
@@ -367,11 +367,11 @@ public class ManageKuajieActivity extends BaseActivity {
      * Replaces likes_count with one entry for the current user. Type -1, 0 or 1 matches the
      * messages in hasVoted.
      */
-    private KuaJie setLikeType(int i, KuaJie kuaJie) {
+    private KuaJie setLikeType(int type, KuaJie kuaJie) {
 
         List<LikesCount> list = new ArrayList<>();
         LikesCount likesCount = new LikesCount();
-        likesCount.setType(i);
+        likesCount.setType(type);
         likesCount.setUser_id(WolanApplication.getCurrentUser().getId());
         list.add(likesCount);
         kuaJie.setLikes_count(list);
@@ -475,12 +475,12 @@ public class ManageKuajieActivity extends BaseActivity {
      * to the first row.
      */
     private int findPosition(long id) {
-        int p = 0;
+        int position = 0;
         for (int i = 0; i < kuaJies.size(); i++) {
             if (kuaJies.get(i).getId() == id)
-                p = i;
+                position = i;
         }
-        return p;
+        return position;
     }
 
     private void loadUserKuaJies() {

@@ -203,22 +203,22 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     private List<String> filterPictures(boolean fromList, List<Images> uploadeds) {
         List<String> sameList = new ArrayList<>();
         List<String> diffList = new ArrayList<>();
-        List<String> templist = new ArrayList<>();
+        List<String> uploadedNames = new ArrayList<>();
         if (uploadeds == null) {
             // With no server images, the new-picture list is the pictures list itself and the kept
             // list is empty.
             return fromList ? pictures : sameList;
         } else {
             for (int i = 0; i < uploadeds.size(); i++) {
-                templist.add(uploadeds.get(i).getPath());
-                LogUtils.debug("NewKuaijieActivity.class", "templist size", templist.size() + "");
+                uploadedNames.add(uploadeds.get(i).getPath());
+                LogUtils.debug("NewKuaijieActivity.class", "templist size", uploadedNames.size() + "");
             }
             for (int i = 0; i < pictures.size(); i++) {
                 String url = pictures.get(i);
                 // Server paths are stored as bare names, and loadImageUrls prefixes them with a
                 // URL, so only the part after the last "/" is compared.
                 String photoName = url.substring(url.lastIndexOf("/") + 1);
-                if (templist.contains(photoName)) {
+                if (uploadedNames.contains(photoName)) {
                     // Kept pictures are recorded by bare server name, which is the form the
                     // request sends back.
                     sameList.add(photoName);
@@ -237,11 +237,11 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     private void onPictureClick(View view) {
         int index = (int) view.getTag(view.getId());
         if (pictures.get(index) == null) {
-            Intent s = new Intent(NewKuaijieActivity.this, SelectActivity.class);
+            Intent selectIntent = new Intent(NewKuaijieActivity.this, SelectActivity.class);
             // The pick limit is 5 minus the current list size, placeholder included. Example: two
             // photos plus the placeholder is size 3, giving a limit of 2.
-            s.putExtra("LIMIT_PICK_PHOTO", 5 - pictures.size());
-            startActivityForResult(s, PICTURE_REQUEST_CODE);
+            selectIntent.putExtra("LIMIT_PICK_PHOTO", 5 - pictures.size());
+            startActivityForResult(selectIntent, PICTURE_REQUEST_CODE);
         } else {
             Intent intent = new Intent(NewKuaijieActivity.this, PhotoActivity.class);
             intent.putExtra("position", index);
@@ -651,16 +651,16 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     // The returned list replaces the selection. Example: titles A and B are shown
                     // as "A+B".
                     hobbies=data.getParcelableArrayListExtra("data");
-                    StringBuilder tvHobby = new StringBuilder();
+                    StringBuilder hobbyText = new StringBuilder();
                     for (int i = 0; i < hobbies.size(); i++) {
                         Hobby hobby = hobbies.get(i);
                         if(i==hobbies.size()-1){
-                            tvHobby.append(hobby.getTitle());
+                            hobbyText.append(hobby.getTitle());
                         }else{
-                            tvHobby.append(hobby.getTitle()).append("+");
+                            hobbyText.append(hobby.getTitle()).append("+");
                         }
                     }
-                    mTvInputItemClass.setText(tvHobby);
+                    mTvInputItemClass.setText(hobbyText);
                     break;
                 case STATUS_CHOOSE:
                     LogUtils.debug("NewKuaijieActivity.class", "_choose_status", data.getStringExtra("_choose_status") + "");
@@ -689,10 +689,10 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     break;
                 case PICTURE_REQUEST_CODE:
                     List<PhotoInfo> extras = data.getParcelableArrayListExtra("data");
-                    List<String> temp = new ArrayList<>();
+                    List<String> pickedPaths = new ArrayList<>();
                     for (int i = 0; extras != null && i < extras.size(); i++) {
                         PhotoInfo photoInfo = extras.get(i);
-                        temp.add(photoInfo.getPhotoPath());
+                        pickedPaths.add(photoInfo.getPhotoPath());
                     }
                     // Fewer than four picked photos with room left: drop the trailing "add"
                     // placeholder, append the picks, then re-add the placeholder unless the grid
@@ -700,13 +700,13 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     // null].
                     if (extras.size() < 4 && pictures.size() < 5) {
                         pictures.remove(pictures.size() - 1);
-                        pictures.addAll(temp);
+                        pictures.addAll(pickedPaths);
                         if (pictures.size() != 4) {
                             pictures.add(null);
                         }
                     } else if (extras.size() == 4 && pictures.size() == 1) {
                         pictures.clear();
-                        pictures.addAll(temp);
+                        pictures.addAll(pickedPaths);
                     }
                     pictureAdapter.notifyDataSetChanged();
                     break;

@@ -61,7 +61,7 @@ public interface KuaJieApi {
      * the other calls use "event/{id}".
      */
     @GET("events/{id}")
-    Observable<PageResponse<KuaJie>> getEvent(@Path("id") long topicId, @Query("page") int page);
+    Observable<PageResponse<KuaJie>> getEvent(@Path("id") long userId, @Query("page") int page);
 
     @DELETE("event/{id}")
     Observable<ObjectResponse<String>> deleteEvent(@Path("id") int id);

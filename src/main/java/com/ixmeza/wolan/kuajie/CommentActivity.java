@@ -59,7 +59,7 @@ public class CommentActivity extends BaseActivity {
      * Bound to btn_left; a click opens the input box for a new top-level comment (replyType -1).
      */
     @BindView(R.id.btn_left)
-    Button mBtnRight;
+    Button mBtnLeft;
 
     @BindView(R.id.swiperefresh)
     CustomSwipeRefreshLayout mSwiperefresh;
@@ -221,7 +221,7 @@ public class CommentActivity extends BaseActivity {
                     switch (replyType) {
                         case -1:
                             if (commentType == 0) {
-                                postExchangeComment(kuaJie.getId());
+                                postKuaJieComment(kuaJie.getId());
                             } else if (commentType == 1) {
                                 postThemeComment(themeAndPoint.getId());
                             }
@@ -319,7 +319,7 @@ public class CommentActivity extends BaseActivity {
         }
     }
 
-    private void postExchangeComment(int id) {
+    private void postKuaJieComment(int id) {
         params.put("content", getCommentText());
         // Reads "content" just put above, so it is non-null here.
         LogUtils.debug(className, "id", id + "map---->" + params.get("content").toString());
@@ -536,7 +536,7 @@ public class CommentActivity extends BaseActivity {
     protected void initToolbar() {
         super.initToolbar();
         mTvToolbarTitle.setText(R.string.app_comment);
-        mBtnRight.setText(R.string.app_message);
+        mBtnLeft.setText(R.string.app_message);
         // -1 when missing. No list API is created and nothing loads.
         commentType = getIntent().getIntExtra("type", -1);
         // Created for every type because replies go through this API whatever the source.
@@ -552,7 +552,7 @@ public class CommentActivity extends BaseActivity {
             loadThemeComments();
         }
 
-        mBtnRight.setOnClickListener(clickListener);
+        mBtnLeft.setOnClickListener(clickListener);
         mBtnSend.setOnClickListener(clickListener);
 
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));

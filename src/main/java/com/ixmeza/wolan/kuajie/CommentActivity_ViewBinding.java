@@ -27,7 +27,7 @@ public class CommentActivity_ViewBinding<T extends CommentActivity> implements U
     this.target = target;
 
     target.mTvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTvToolbarTitle'", TextView.class);
-    target.mBtnRight = Utils.findRequiredViewAsType(source, R.id.btn_left, "field 'mBtnRight'", Button.class);
+    target.mBtnLeft = Utils.findRequiredViewAsType(source, R.id.btn_left, "field 'mBtnLeft'", Button.class);
     target.mBtnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'mBtnSend'", Button.class);
     target.mEtInputContent = Utils.findRequiredViewAsType(source, R.id.et_input_content, "field 'mEtInputContent'", EditText.class);
     target.mLlComment = Utils.findRequiredViewAsType(source, R.id.ll_comment, "field 'mLlComment'", RelativeLayout.class);
@@ -45,7 +45,7 @@ public class CommentActivity_ViewBinding<T extends CommentActivity> implements U
 
     // Clears the activity's view fields so it stops holding the old views.
     target.mTvToolbarTitle = null;
-    target.mBtnRight = null;
+    target.mBtnLeft = null;
     target.mBtnSend = null;
     target.mEtInputContent = null;
     target.mLlComment = null;

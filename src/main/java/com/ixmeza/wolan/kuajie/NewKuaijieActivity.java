@@ -323,14 +323,14 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     private void uploadPicture(String path) {
         // Uploads directly while the STS credential is valid; otherwise the credential is
         // refreshed before this path is uploaded.
-        if (uploadQueue.isStsValid()) {
-            uploadQueue.uploadFileToDefault(path);
+        if (uploader.isStsValid()) {
+            uploader.uploadFileToDefault(path);
         } else {
-            uploadQueue.refreshStsAndUpload(path);
+            uploader.refreshStsAndUpload(path);
         }
     }
 
-    private AliyunOssUploader uploadQueue = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
+    private AliyunOssUploader uploader = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
         // Called on the uploads' worker threads: synchronized, so only the last one submits.
         @Override
         public synchronized void onUploadSuccess(String path) {

@@ -163,7 +163,7 @@ public class KuaJieAdapter extends BaseRecyclerAdapter<KuaJie> {
             // Resets all three vote icons to gray first. This must run before applyUserLikeState,
             // which only swaps in a highlighted icon. Otherwise a reused holder would keep the
             // previous row's highlight.
-            showFooter(viewHolder);
+            resetVoteIcons(viewHolder);
 
             applyUserLikeState(viewHolder, kuaJie);
 
@@ -225,7 +225,7 @@ public class KuaJieAdapter extends BaseRecyclerAdapter<KuaJie> {
      * Puts the gray icon on all three vote views. All three use the minimum size of the dissent
      * icon as their bounds.
      */
-    private void showFooter(ViewHolder viewHolder) {
+    private void resetVoteIcons(ViewHolder viewHolder) {
         Drawable disLikeDisable = ContextCompat.getDrawable(context, R.drawable.dissent_gray_button);
         disLikeDisable.setBounds(0, 0, disLikeDisable.getMinimumWidth(), disLikeDisable.getMinimumHeight());
         viewHolder.mTvLike.setCompoundDrawables(disLikeDisable, null, null, null);

@@ -580,8 +580,7 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        if (itemId == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             // Sets the result before the default handling; it does not return true, so the default
             // still runs.
             finishWithResult();

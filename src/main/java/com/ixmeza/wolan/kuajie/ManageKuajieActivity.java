@@ -110,18 +110,15 @@ public class ManageKuajieActivity extends BaseActivity {
                     openDetails(v);
                     break;
                 case R.id.tv_like:
-                    KuaJie kuaJie1 = (KuaJie) v.getTag();
-                    oppose(kuaJie1);
+                    oppose((KuaJie) v.getTag());
                     LogUtils.debug(className, "", "我是反对");
                     break;
                 case R.id.tv_neutrally:
-                    KuaJie kuaJie2 = (KuaJie) v.getTag();
-                    markNeutral(kuaJie2);
+                    markNeutral((KuaJie) v.getTag());
                     LogUtils.debug(className, "", "我是有意向");
                     break;
                 case R.id.tv_dislike:
-                    KuaJie kuaJie3 = (KuaJie) v.getTag();
-                    support(kuaJie3);
+                    support((KuaJie) v.getTag());
                     LogUtils.debug(className, "", "我是支持");
                     break;
                 case R.id.tv_message:

@@ -120,8 +120,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id = view.getId();
-            switch (id) {
+            switch (view.getId()) {
                 case R.id.btn_issue:
                     if (validateInput()) {
                         showProgress(null);
@@ -732,7 +731,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
         // can use kuaJie without a null check.
         if (getIntent().getParcelableExtra("list_data") != null) {//修改
             titleView.setText(R.string.app_update_kuajie);
-            kuaJie = (KuaJie) getIntent().getParcelableExtra("list_data");
+            kuaJie = getIntent().getParcelableExtra("list_data");
             kuaJieId = kuaJie.getId();
             LogUtils.debug("NewKuaijieActivity.class", "id", kuaJieId + "");
             fillForm(kuaJie);

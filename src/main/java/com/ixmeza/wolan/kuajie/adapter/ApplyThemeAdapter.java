@@ -43,11 +43,10 @@ public class ApplyThemeAdapter extends BaseRecyclerAdapter<KuaJieBanner> {
 
             KuaJieBanner applyTheme = items.get(position);
 
-            KuaJieBanner tagApplyTheme = items.get(position);
             viewHolder.mTvContent.setText(applyTheme.getTitle());
             // The banner itself is the tag, so the shared click listener reads the picked theme
             // from the clicked view.
-            viewHolder.mTvContent.setTag(tagApplyTheme);
+            viewHolder.mTvContent.setTag(applyTheme);
             viewHolder.mTvContent.setOnClickListener(itemClickListener);
         } else if (getItemViewType(position) == 1) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;

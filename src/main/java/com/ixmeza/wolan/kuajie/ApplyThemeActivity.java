@@ -71,7 +71,7 @@ public class ApplyThemeActivity extends BaseActivity{
         themeService = RetrofitClient.getRetrofit().create(KuaJieApi.class);
         titleView.setText(R.string.app_apply_theme);
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerview.addItemDecoration(new DividerItemDecoration(this,1));
+        mRecyclerview.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
 
         // The adapter gets the same banners list, so adding to it and notifying is enough to
         // refresh.

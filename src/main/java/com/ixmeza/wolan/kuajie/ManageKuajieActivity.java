@@ -100,28 +100,25 @@ public class ManageKuajieActivity extends BaseActivity {
                     break;
                 case R.id.iv_update:
                     KuaJie kuaJie = (KuaJie) v.getTag();
-                    Intent newKuajieActivity = new Intent(ManageKuajieActivity.this,
+                    Intent editIntent = new Intent(ManageKuajieActivity.this,
                             NewKuaijieActivity.class);
-                    newKuajieActivity.putExtra("list_data", kuaJie);
+                    editIntent.putExtra("list_data", kuaJie);
                     // Request code 1106 is matched in onActivityResult to swap in the edited item.
-                    startActivityForResult(newKuajieActivity, 1106);
+                    startActivityForResult(editIntent, 1106);
                     break;
                 case R.id.ll_item://跳转
                     openDetails(v);
                     break;
                 case R.id.tv_like:
-                    KuaJie kuaJie1 = (KuaJie) v.getTag();
-                    oppose(kuaJie1);
+                    oppose((KuaJie) v.getTag());
                     LogUtils.debug(className, "", "我是反对");
                     break;
                 case R.id.tv_neutrally:
-                    KuaJie kuaJie2 = (KuaJie) v.getTag();
-                    markNeutral(kuaJie2);
+                    markNeutral((KuaJie) v.getTag());
                     LogUtils.debug(className, "", "我是有意向");
                     break;
                 case R.id.tv_dislike:
-                    KuaJie kuaJie3 = (KuaJie) v.getTag();
-                    support(kuaJie3);
+                    support((KuaJie) v.getTag());
                     LogUtils.debug(className, "", "我是支持");
                     break;
                 case R.id.tv_message:
@@ -367,11 +364,11 @@ public class ManageKuajieActivity extends BaseActivity {
      * Replaces likes_count with one entry for the current user. Type -1, 0 or 1 matches the
      * messages in hasVoted.
      */
-    private KuaJie setLikeType(int i, KuaJie kuaJie) {
+    private KuaJie setLikeType(int type, KuaJie kuaJie) {
 
         List<LikesCount> list = new ArrayList<>();
         LikesCount likesCount = new LikesCount();
-        likesCount.setType(i);
+        likesCount.setType(type);
         likesCount.setUser_id(WolanApplication.getCurrentUser().getId());
         list.add(likesCount);
         kuaJie.setLikes_count(list);
@@ -475,12 +472,12 @@ public class ManageKuajieActivity extends BaseActivity {
      * to the first row.
      */
     private int findPosition(long id) {
-        int p = 0;
+        int position = 0;
         for (int i = 0; i < kuaJies.size(); i++) {
             if (kuaJies.get(i).getId() == id)
-                p = i;
+                position = i;
         }
-        return p;
+        return position;
     }
 
     private void loadUserKuaJies() {

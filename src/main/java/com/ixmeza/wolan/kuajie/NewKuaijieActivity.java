@@ -120,8 +120,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id = view.getId();
-            switch (id) {
+            switch (view.getId()) {
                 case R.id.btn_issue:
                     if (validateInput()) {
                         showProgress(null);
@@ -203,22 +202,22 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     private List<String> filterPictures(boolean fromList, List<Images> uploadeds) {
         List<String> sameList = new ArrayList<>();
         List<String> diffList = new ArrayList<>();
-        List<String> templist = new ArrayList<>();
+        List<String> uploadedNames = new ArrayList<>();
         if (uploadeds == null) {
             // With no server images, the new-picture list is the pictures list itself and the kept
             // list is empty.
             return fromList ? pictures : sameList;
         } else {
             for (int i = 0; i < uploadeds.size(); i++) {
-                templist.add(uploadeds.get(i).getPath());
-                LogUtils.debug("NewKuaijieActivity.class", "templist size", templist.size() + "");
+                uploadedNames.add(uploadeds.get(i).getPath());
+                LogUtils.debug("NewKuaijieActivity.class", "templist size", uploadedNames.size() + "");
             }
             for (int i = 0; i < pictures.size(); i++) {
                 String url = pictures.get(i);
                 // Server paths are stored as bare names, and loadImageUrls prefixes them with a
                 // URL, so only the part after the last "/" is compared.
                 String photoName = url.substring(url.lastIndexOf("/") + 1);
-                if (templist.contains(photoName)) {
+                if (uploadedNames.contains(photoName)) {
                     // Kept pictures are recorded by bare server name, which is the form the
                     // request sends back.
                     sameList.add(photoName);
@@ -237,11 +236,11 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     private void onPictureClick(View view) {
         int index = (int) view.getTag(view.getId());
         if (pictures.get(index) == null) {
-            Intent s = new Intent(NewKuaijieActivity.this, SelectActivity.class);
+            Intent selectIntent = new Intent(NewKuaijieActivity.this, SelectActivity.class);
             // The pick limit is 5 minus the current list size, placeholder included. Example: two
             // photos plus the placeholder is size 3, giving a limit of 2.
-            s.putExtra("LIMIT_PICK_PHOTO", 5 - pictures.size());
-            startActivityForResult(s, PICTURE_REQUEST_CODE);
+            selectIntent.putExtra("LIMIT_PICK_PHOTO", 5 - pictures.size());
+            startActivityForResult(selectIntent, PICTURE_REQUEST_CODE);
         } else {
             Intent intent = new Intent(NewKuaijieActivity.this, PhotoActivity.class);
             intent.putExtra("position", index);
@@ -323,14 +322,14 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
     private void uploadPicture(String path) {
         // Uploads directly while the STS credential is valid; otherwise the credential is
         // refreshed before this path is uploaded.
-        if (uploadQueue.isStsValid()) {
-            uploadQueue.uploadFileToDefault(path);
+        if (uploader.isStsValid()) {
+            uploader.uploadFileToDefault(path);
         } else {
-            uploadQueue.refreshStsAndUpload(path);
+            uploader.refreshStsAndUpload(path);
         }
     }
 
-    private AliyunOssUploader uploadQueue = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
+    private AliyunOssUploader uploader = new AliyunOssUploader(new AliyunOssUploader.UploadCallback() {
         // Called on the uploads' worker threads: synchronized, so only the last one submits.
         @Override
         public synchronized void onUploadSuccess(String path) {
@@ -651,16 +650,16 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     // The returned list replaces the selection. Example: titles A and B are shown
                     // as "A+B".
                     hobbies=data.getParcelableArrayListExtra("data");
-                    StringBuilder tvHobby = new StringBuilder();
+                    StringBuilder hobbyText = new StringBuilder();
                     for (int i = 0; i < hobbies.size(); i++) {
                         Hobby hobby = hobbies.get(i);
                         if(i==hobbies.size()-1){
-                            tvHobby.append(hobby.getTitle());
+                            hobbyText.append(hobby.getTitle());
                         }else{
-                            tvHobby.append(hobby.getTitle()).append("+");
+                            hobbyText.append(hobby.getTitle()).append("+");
                         }
                     }
-                    mTvInputItemClass.setText(tvHobby);
+                    mTvInputItemClass.setText(hobbyText);
                     break;
                 case STATUS_CHOOSE:
                     LogUtils.debug("NewKuaijieActivity.class", "_choose_status", data.getStringExtra("_choose_status") + "");
@@ -689,10 +688,10 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     break;
                 case PICTURE_REQUEST_CODE:
                     List<PhotoInfo> extras = data.getParcelableArrayListExtra("data");
-                    List<String> temp = new ArrayList<>();
+                    List<String> pickedPaths = new ArrayList<>();
                     for (int i = 0; extras != null && i < extras.size(); i++) {
                         PhotoInfo photoInfo = extras.get(i);
-                        temp.add(photoInfo.getPhotoPath());
+                        pickedPaths.add(photoInfo.getPhotoPath());
                     }
                     // Fewer than four picked photos with room left: drop the trailing "add"
                     // placeholder, append the picks, then re-add the placeholder unless the grid
@@ -700,13 +699,13 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
                     // null].
                     if (extras.size() < 4 && pictures.size() < 5) {
                         pictures.remove(pictures.size() - 1);
-                        pictures.addAll(temp);
+                        pictures.addAll(pickedPaths);
                         if (pictures.size() != 4) {
                             pictures.add(null);
                         }
                     } else if (extras.size() == 4 && pictures.size() == 1) {
                         pictures.clear();
-                        pictures.addAll(temp);
+                        pictures.addAll(pickedPaths);
                     }
                     pictureAdapter.notifyDataSetChanged();
                     break;
@@ -732,7 +731,7 @@ public class NewKuaijieActivity extends BaseUploadPhotoActivity{
         // can use kuaJie without a null check.
         if (getIntent().getParcelableExtra("list_data") != null) {//修改
             titleView.setText(R.string.app_update_kuajie);
-            kuaJie = (KuaJie) getIntent().getParcelableExtra("list_data");
+            kuaJie = getIntent().getParcelableExtra("list_data");
             kuaJieId = kuaJie.getId();
             LogUtils.debug("NewKuaijieActivity.class", "id", kuaJieId + "");
             fillForm(kuaJie);

@@ -76,7 +76,7 @@ public class ChatFragment extends BaseFragment {
 
 
 
-    private UserCache helper = new UserCache();
+    private UserCache userCache = new UserCache();
 
 
     /**
@@ -91,7 +91,7 @@ public class ChatFragment extends BaseFragment {
                 loadConversations();
             }else if ("com.ixmeza.wolan.ACTION_BLOCK".equals(action)){ // 删除该会话列表
                 String username = intent.getStringExtra("_username");
-                deleteConversation2(username);
+                deleteConversation(username);
             }
         }
     };
@@ -122,7 +122,7 @@ public class ChatFragment extends BaseFragment {
                     break;
                 // The area revealed by swiping deletes the conversation.
                 case R.id.bottom_wrapper:
-                    deleteConversation2(username);
+                    deleteConversation(username);
                     break;
             }
         }
@@ -255,7 +255,7 @@ public class ChatFragment extends BaseFragment {
      *
      * @param username 会话的username
      */
-    private void deleteConversation2(String username) {
+    private void deleteConversation(String username) {
         // 首先删除会话
         EMClient.getInstance().chatManager().deleteConversation(username, false);
         // 更新UI

@@ -34,10 +34,10 @@ public class MessageFragment extends BaseFragment {
 
         // New child fragments are created on each lazyLoad and managed through the child fragment
         // manager.
-        final Fragment[] Fragments = new Fragment[]{
+        final Fragment[] fragments = new Fragment[]{
                 new ChatFragment(), new XiaoXiFragment()
         };
-        final FragmentSwitcher switcher = new FragmentSwitcher(getChildFragmentManager(), Fragments);
+        final FragmentSwitcher switcher = new FragmentSwitcher(getChildFragmentManager(), fragments);
 
         mRgItem.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -306,14 +306,14 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
                         long startTime = System.nanoTime();
                         // A null data list leaves users as it was.
                         if (response.getStatus_code() == 0) {
-                            List<UserBean> users1 = response.getData();
-                            if (users1 != null) {
-                                cacheUsers(users1);
+                            List<UserBean> loadedUsers = response.getData();
+                            if (loadedUsers != null) {
+                                cacheUsers(loadedUsers);
                                 users.clear();
-                                users.addAll(sortByPinyin(users1));
-                                for (int i = 0; i < sortByPinyin(users1).size(); i++) {
+                                users.addAll(sortByPinyin(loadedUsers));
+                                for (int i = 0; i < sortByPinyin(loadedUsers).size(); i++) {
                                     LogUtils.debug("XiaoXiFragment.class", "sortList",
-                                            sortByPinyin(users1).get(i).getProfile().getPinyin()+"");
+                                            sortByPinyin(loadedUsers).get(i).getProfile().getPinyin()+"");
                                 }
 
                             }

@@ -101,8 +101,8 @@ public class QuickSideBarView extends View {
                         if (listener != null) {
                             Rect textBound = new Rect();
                             paint.getTextBounds(letters.get(currentIndex), 0, letters.get(currentIndex).length(), textBound);
-                            float y2 = topOffset + itemHeight * currentIndex + (int) ((itemHeight - textBound.height()) * 0.5);
-                            listener.onLetterChanged(letters.get(newIndex), currentIndex, y2);
+                            float letterY = topOffset + itemHeight * currentIndex + (int) ((itemHeight - textBound.height()) * 0.5);
+                            listener.onLetterChanged(letters.get(newIndex), currentIndex, letterY);
                         }
 
                     }

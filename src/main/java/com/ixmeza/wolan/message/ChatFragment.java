@@ -416,7 +416,7 @@ public class ChatFragment extends BaseFragment {
         });
 
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerview.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerview.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         adapter = new ChatAdapter(conversations, getContext());
         mRecyclerview.setAdapter(adapter);
         adapter.setItemClickListener(itemClickListener);

@@ -211,7 +211,7 @@ public class UserProfileActivity extends BaseActivity {
         featureAdapter = new FeatureAdapter(themes, this);
         featureAdapter.setItemClickListener(clickListener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration divider = new DividerItemDecoration(this, 1, createDividerDrawable());
+        DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, createDividerDrawable());
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(featureAdapter);
         //添加头部View

@@ -77,7 +77,7 @@ public class QuickSideBarTipsItemView extends View {
     public boolean isRtl() {
         // getLayoutDirection exists only from API 17. The version test short-circuits, so older
         // devices never call it.
-        return (Build.VERSION.SDK_INT >= 17) && (getContext().getResources().getConfiguration().getLayoutDirection()) == View.LAYOUT_DIRECTION_RTL;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (getContext().getResources().getConfiguration().getLayoutDirection()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override

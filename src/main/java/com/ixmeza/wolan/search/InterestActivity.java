@@ -175,7 +175,7 @@ public class InterestActivity extends BaseActivity {
      * hides progress and finishes with the current selection.
      */
     private void subscribeHobbyRequest(Observable<ObjectResponse<String>> hobby) {
-        showProgress((String) null);
+        showProgress(null);
         Subscription s = hobby.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {

@@ -482,7 +482,7 @@ public class UserProfileActivity extends BaseActivity {
      * on the button opens chat.
      */
     private void followUser() {
-        showProgress((String) null);
+        showProgress(null);
         Subscription subscribe = profileService.followUser(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -121,7 +121,7 @@ public class QuickSideBarTipsItemView extends View {
         textX = (int) ((viewWidth - textRect.width()) * 0.5);
         // The baseline sits one text height above the bottom; for example, height 80 and text 30
         // tall give y 50.
-        textY = (int) (viewHeight - textRect.height());
+        textY = viewHeight - textRect.height();
         invalidate();
     }
 }

@@ -174,9 +174,9 @@ public class InterestActivity extends BaseActivity {
      * Shared by both submit paths. It shows progress, and when handleResponse returns false it
      * hides progress and finishes with the current selection.
      */
-    private void subscribeHobbyRequest(Observable<ObjectResponse<String>> hobby) {
+    private void subscribeHobbyRequest(Observable<ObjectResponse<String>> request) {
         showProgress(null);
-        Subscription s = hobby.subscribeOn(Schedulers.io())
+        Subscription s = request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {
                     @Override
@@ -250,8 +250,8 @@ public class InterestActivity extends BaseActivity {
                             // Expects both "uncertify" and "certify" lists in the data. Every
                             // uncertified entry gets status -1 before display.
                             ArrayList<Hobby> unselectedHobbies = map.get("uncertify");
-                            for (Hobby Hobby : unselectedHobbies) {
-                                Hobby.setStatus(-1);
+                            for (Hobby hobby : unselectedHobbies) {
+                                hobby.setStatus(-1);
                             }
                             setupLists(map.get("certify"), unselectedHobbies);
                         }
@@ -278,8 +278,8 @@ public class InterestActivity extends BaseActivity {
         // goes into the map.
         Observable.from(mSelectedHobbies).subscribe(new Action1<Hobby>() {
             @Override
-            public void call(Hobby Hobby) {
-                hobbyIds.add(Hobby.getId());
+            public void call(Hobby hobby) {
+                hobbyIds.add(hobby.getId());
             }
         });
         hashmap.put("hobbies", hobbyIds);

@@ -58,8 +58,8 @@ public class SearchChildFragment extends BaseFragment {
     private UserAdapter mUserAdapter;
     private HashMap<String, String> mFilterParams;
 
-    private int mParam1;// 0: load when the view is created, otherwise load once visible
-    private int mUserId;
+    private int mPosition;// 0: load when the view is created, otherwise load once visible
+    private int mHobbyId;
 
     private EndlessRecyclerView.OnLoadMoreListener mLoadMoreListener = new EndlessRecyclerView.OnLoadMoreListener() {
         @Override
@@ -86,16 +86,16 @@ public class SearchChildFragment extends BaseFragment {
     };
 
     /**
-     * usrId is stored under "param2" and the filter map under "param3". A null map selects keyword
+     * hobbyId is stored under "param2" and the filter map under "param3". A null map selects keyword
      * search.
      */
-    public static SearchChildFragment newInstance(int param1, int usrId, HashMap<String, String>
-            param3) {
+    public static SearchChildFragment newInstance(int position, int hobbyId, HashMap<String, String>
+            filterParams) {
         SearchChildFragment fragment = new SearchChildFragment();
         Bundle args = new Bundle();
-        args.putInt("param1", param1);
-        args.putInt("param2", usrId);
-        args.putSerializable("param3", param3);
+        args.putInt("param1", position);
+        args.putInt("param2", hobbyId);
+        args.putSerializable("param3", filterParams);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,11 +106,11 @@ public class SearchChildFragment extends BaseFragment {
         if (mFilterParams == null) {
             observable = mUserService.getUserPage(mKeyword, mPage);
         } else {
-            // Builds users/{userId}/hobby/{sex}[/{city_code}]?page=N, leaving out the city code
-            // when it is empty or "0". For user 7, sex "1", city "0" and page 2 the path ends in
+            // Builds users/{hobbyId}/hobby/{sex}[/{city_code}]?page=N, leaving out the city code
+            // when it is empty or "0". For hobby 7, sex "1", city "0" and page 2 the path ends in
             // users/7/hobby/1?page=2.
             StringBuilder stringBuilder = new StringBuilder(RetrofitClient.getBaseUrl());
-            stringBuilder.append("users/").append(mUserId).append("/hobby").append("/").append
+            stringBuilder.append("users/").append(mHobbyId).append("/hobby").append("/").append
                     (mFilterParams.get("sex"));
             if (!TextUtils.isEmpty(mFilterParams.get("city_code")) && !"0".equals(mFilterParams
                     .get("city_code"))) {
@@ -234,8 +234,8 @@ public class SearchChildFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt("param1");
-            mUserId = getArguments().getInt("param2");
+            mPosition = getArguments().getInt("param1");
+            mHobbyId = getArguments().getInt("param2");
             mFilterParams = (HashMap<String, String>) getArguments().getSerializable("param3");
         }
     }
@@ -247,7 +247,7 @@ public class SearchChildFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         // Type 0 sets up right away. Otherwise setup waits until the fragment is visible and not
         // yet loaded.
-        if (mParam1 == 0) {
+        if (mPosition == 0) {
             lazyLoad();
             return view;
         } else {

@@ -116,9 +116,9 @@ public class SearchFragment extends BaseFragment {
         // jump to ExactSearchActivity
         mEtSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The search box acts as a button: gaining focus opens ExactSearchActivity.
-                if (b) {
+                if (hasFocus) {
                     navigateTo(ExactSearchActivity.class);
                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     // Clearing focus lets the next tap gain focus again and repeat the jump.

@@ -105,9 +105,9 @@ public class UserProfileActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.item_root:
                     // Rows store their list index as the tag of item_root.
-                    int posit = (int) v.getTag();
+                    int topicPosition = (int) v.getTag();
                     Intent topicIntent = new Intent(UserProfileActivity.this, ThemeDetailsActivity.class);
-                    topicIntent.putExtra("theme_details", themes.get(posit));
+                    topicIntent.putExtra("theme_details", themes.get(topicPosition));
                     startActivity(topicIntent);
                     break;
                 case -8388608:
@@ -132,7 +132,7 @@ public class UserProfileActivity extends BaseActivity {
                 // Photo views get id -1 and carry their index under tag key -1, both set in
                 // bindProfile.
                 case -1: //个人相册
-                    int pos = (int) v.getTag(v.getId());
+                    int photoPosition = (int) v.getTag(v.getId());
                     photos = homePage.getProfile().getIntroduction_images();
                     ArrayList<String> list = new ArrayList<>();
                     if (photos != null) {
@@ -140,7 +140,7 @@ public class UserProfileActivity extends BaseActivity {
                             list.add("http://txwg.oss-cn-shenzhen.aliyuncs.com/picture/" + u);
                         }
                     }
-                    showPhotos(pos, list);
+                    showPhotos(photoPosition, list);
                     break;
                 case R.id.avatar: //头像
                     ArrayList<String> urlList = new ArrayList<>();
@@ -159,23 +159,23 @@ public class UserProfileActivity extends BaseActivity {
                     }
                     break;
                 case R.id.tv_link:
-                    int p = getItemPosition(v);
-                    Intent intent2 = new Intent(UserProfileActivity.this, HtmlActivity.class);
-                    intent2.putExtra("link", themes.get(p).getLink());
-                    startActivity(intent2);
+                    int linkPosition = getItemPosition(v);
+                    Intent linkIntent = new Intent(UserProfileActivity.this, HtmlActivity.class);
+                    linkIntent.putExtra("link", themes.get(linkPosition).getLink());
+                    startActivity(linkIntent);
                     break;
                 case R.id.tv_view_kuajie: //查看跨界信息
-                    Intent i = new Intent(UserProfileActivity.this, ManageKuajieActivity.class);
+                    Intent kuajieIntent = new Intent(UserProfileActivity.this, ManageKuajieActivity.class);
                     LogUtils.debug(className, "mUserId", userId + "");
-                    i.putExtra("_id", userId);
-                    startActivity(i);
+                    kuajieIntent.putExtra("_id", userId);
+                    startActivity(kuajieIntent);
                     break;
                 case R.id.btn_follow:
                     // After a successful follow, the same button opens a chat instead.
                     if(homePage.isFollowed()){
-                        Intent i2 = new Intent(UserProfileActivity.this, ChatActivity.class);
-                        i2.putExtra("user", new SimpleUser(homePage));
-                        startActivity(i2);
+                        Intent chatIntent = new Intent(UserProfileActivity.this, ChatActivity.class);
+                        chatIntent.putExtra("user", new SimpleUser(homePage));
+                        startActivity(chatIntent);
                     }else{
                         followUser();
                     }
@@ -196,10 +196,10 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     private void showPhotos(int pos, ArrayList<String> list) {
-        Intent it3 = new Intent(UserProfileActivity.this, PhotoActivity.class);
-        it3.putStringArrayListExtra("urls", list);
-        it3.putExtra("position", pos);
-        startActivity(it3);
+        Intent intent = new Intent(UserProfileActivity.this, PhotoActivity.class);
+        intent.putStringArrayListExtra("urls", list);
+        intent.putExtra("position", pos);
+        startActivity(intent);
     }
 
     /**
@@ -290,14 +290,14 @@ public class UserProfileActivity extends BaseActivity {
      * gives 12 and then "1.2万"; 19,999 gives "1.9万". Exactly 10,000 is still printed as "10000".
      */
     private String formatCount(int count) {
-        String fc;
+        String text;
         if (count > 10_000) {
-            int ffc = Math.round(count / 1_000);
-            fc = ffc / 10f + "万";
+            int thousands = Math.round(count / 1_000);
+            text = thousands / 10f + "万";
         } else {
-            fc = String.valueOf(count);
+            text = String.valueOf(count);
         }
-        return fc;
+        return text;
     }
 
     private void loadUserProfile() {
@@ -429,8 +429,8 @@ public class UserProfileActivity extends BaseActivity {
         // Greys only the four label characters. The two trailing spaces and the appended titles
         // keep the default colour.
         builder.setSpan(colorSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        for (Hobby keyword : certifications) {
-            builder.append(keyword.getTitle()).append(" ");
+        for (Hobby certification : certifications) {
+            builder.append(certification.getTitle()).append(" ");
         }
         profileHeader.mTvHobbies.setText(builder);
 
@@ -483,7 +483,7 @@ public class UserProfileActivity extends BaseActivity {
      */
     private void followUser() {
         showProgress(null);
-        Subscription subscribe = profileService.followUser(userId)
+        Subscription subscription = profileService.followUser(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {
@@ -506,7 +506,7 @@ public class UserProfileActivity extends BaseActivity {
                         mBtnFollow.setText(R.string.leaveMessage);
                     }
                 });
-        subscriptions.add(subscribe);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -21,6 +21,6 @@ public interface UserApi {
      * param fills the path segment. Retrofit leaves a null page out of the query string.
      */
     @GET("users/{param}/user")
-    Observable<PageResponse<UserBean>> getUserPage(@Path("param") String param,
+    Observable<PageResponse<UserBean>> getUserPage(@Path("param") String keyword,
                                                    @Query("page") Integer page);
 }

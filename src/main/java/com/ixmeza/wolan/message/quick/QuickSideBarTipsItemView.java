@@ -77,7 +77,7 @@ public class QuickSideBarTipsItemView extends View {
     public boolean isRtl() {
         // getLayoutDirection exists only from API 17. The version test short-circuits, so older
         // devices never call it.
-        return (Build.VERSION.SDK_INT >= 17) && (getContext().getResources().getConfiguration().getLayoutDirection()) == View.LAYOUT_DIRECTION_RTL;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (getContext().getResources().getConfiguration().getLayoutDirection()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class QuickSideBarTipsItemView extends View {
         textX = (int) ((viewWidth - textRect.width()) * 0.5);
         // The baseline sits one text height above the bottom; for example, height 80 and text 30
         // tall give y 50.
-        textY = (int) (viewHeight - textRect.height());
+        textY = viewHeight - textRect.height();
         invalidate();
     }
 }

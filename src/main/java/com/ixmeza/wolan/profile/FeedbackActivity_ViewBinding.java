@@ -24,14 +24,14 @@ public class FeedbackActivity_ViewBinding<T extends FeedbackActivity> implements
         target.mEtFeedback = Utils.findRequiredViewAsType(source, R.id.et_feedback, "field 'mEtFeedback'", EditText.class);
         // One lookup serves both the field and the click handler, so a missing btn_submit fails
         // for both with a single message.
-        View btn_submit = Utils.findRequiredView(source, R.id.btn_submit, "field 'mBtnSubmit' and method 'onClick'");
-        target.mBtnSubmit = Utils.castView(btn_submit, R.id.btn_submit, "field 'mBtnSubmit'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btn_submit, "field 'mBtnSubmit' and method 'onClick'");
+        target.mBtnSubmit = Utils.castView(view, R.id.btn_submit, "field 'mBtnSubmit'", Button.class);
         // Kept so unbind can detach the listener after the target fields are cleared.
-        submitView = btn_submit;
+        submitView = view;
         // Debouncing drops rapid repeat clicks, so a double tap calls onClick once.
-        btn_submit.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onClick();
             }
         });

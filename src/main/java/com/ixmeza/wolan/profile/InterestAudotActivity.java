@@ -48,7 +48,7 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
     TextView mEmptyView;
 
     private InterestAudotAdapter adapter;
-    private HobbyApi searchApi;
+    private HobbyApi hobbyApi;
 
     /**
      * Each item's photo list ends with a null entry standing for the add-photo tile; the code
@@ -74,10 +74,10 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
         return findItemPosition((View) view.getParent());
     }
 
-    private boolean validate(ExpandableBean suggestion) {
-        if (TextUtils.isEmpty(suggestion.getDesc())) {
+    private boolean validate(ExpandableBean item) {
+        if (TextUtils.isEmpty(item.getDesc())) {
             showMessage("请输入自我描述");
-        } else if (suggestion.getList().size() == 1) {
+        } else if (item.getList().size() == 1) {
             showMessage("请选择需要上传的照片");
         } else {
             return true;
@@ -152,7 +152,7 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
     };
 
     private void loadData() {
-        Subscription subscription = searchApi.getHobbyAudits()
+        Subscription subscription = hobbyApi.getHobbyAudits()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<PageResponse<ExpandableBean>>() {
@@ -225,7 +225,7 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
 
 
     private void submitInterest() {
-        Subscription subscription = searchApi.submitHobbyAudit(buildParams())
+        Subscription subscription = hobbyApi.submitHobbyAudit(buildParams())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ObjectResponse<String>>() {
@@ -243,10 +243,10 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
                     public void onNext(ObjectResponse<String> response) {
                         if (!handleResponse(response)) {
                             hideProgress();
-                            ExpandableBean suggestion = items.get(currentPosition);
-                            suggestion.setExpand(false);
+                            ExpandableBean item = items.get(currentPosition);
+                            item.setExpand(false);
                             // After a successful submit the item gets status 0 and is collapsed.
-                            suggestion.setStatus(0);
+                            item.setStatus(0);
                             adapter.notifyItemChanged(currentPosition);
                         }
                     }
@@ -257,10 +257,10 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
 
     @NonNull
     private HashMap<String, Object> buildParams() {
-        ExpandableBean suggestion = items.get(currentPosition);
+        ExpandableBean item = items.get(currentPosition);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("hobby_id", suggestion.getId());
-        params.put("description", suggestion.getDesc());
+        params.put("hobby_id", item.getId());
+        params.put("description", item.getDesc());
         // URLs go in completion order.
         params.put("images", uploadedUrls);
         return params;
@@ -270,7 +270,7 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
     protected void initToolbar() {
         super.initToolbar();
 
-        searchApi = RetrofitClient.getRetrofit().create(HobbyApi.class);
+        hobbyApi = RetrofitClient.getRetrofit().create(HobbyApi.class);
 
         titleView.setText(R.string.app_my_intrest);
 

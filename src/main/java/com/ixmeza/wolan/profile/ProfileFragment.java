@@ -65,7 +65,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
     @BindView(R.id.ll_item)
     LinearLayout mLlItem;
 
-    private SystemMsgRepository messageApi;
+    private SystemMsgRepository messageRepository;
 
     /**
      * Reacts only to the system-message action. It is registered in lazyLoad and removed in
@@ -155,8 +155,8 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
         IntentFilter filter = new IntentFilter("com.ixmeza.wolan.ACTION_SYSTEM_MEASSEGE");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, filter);
         // Must be set before refreshUserInfo, which ends in refreshMessageBadge and uses
-        // messageApi.
-        messageApi = new SystemMsgRepository();
+        // messageRepository.
+        messageRepository = new SystemMsgRepository();
         refreshUserInfo();
     }
 
@@ -181,7 +181,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
     }
 
     private void refreshMessageBadge() {
-        Subscription subscription = messageApi.getUnreadCount()
+        Subscription subscription = messageRepository.getUnreadCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {

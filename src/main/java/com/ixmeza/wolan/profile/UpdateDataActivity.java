@@ -106,16 +106,16 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                         uploadedNames.clear();
                         uploadCount.set(0);
                         showProgress((String) null);
-                        List<String> copyImgs = filterPictures(true);
+                        List<String> newPictures = filterPictures(true);
                         if (avatarChanged) {
-                            pendingUploads.addAll(copyImgs);
+                            pendingUploads.addAll(newPictures);
                             // The avatar is appended last, so its upload index is always
                             // pendingUploads.size() - 1. submitProfile relies on this to find it
                             // among the uploaded names.
                             pendingUploads.add(FileUtil.getFilePath(getBaseContext(), getPhotoUri()));
                             uploadPendingPictures();
-                        } else if (!copyImgs.isEmpty()) {
-                            pendingUploads.addAll(copyImgs);
+                        } else if (!newPictures.isEmpty()) {
+                            pendingUploads.addAll(newPictures);
                             uploadPendingPictures();
                         } else {
                             // Nothing new to upload, so the profile is sent directly.
@@ -128,9 +128,9 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     UpdateDataActivity.this.startActivityForResult(intent, 1103);
                     break;
                 case R.id.item_choose_hobbies:
-                    Intent inter = new Intent(UpdateDataActivity.this, InterestActivity.class);
-                    inter.putExtra("type", 2);
-                    UpdateDataActivity.this.startActivityForResult(inter, 1104);
+                    Intent interestIntent = new Intent(UpdateDataActivity.this, InterestActivity.class);
+                    interestIntent.putExtra("type", 2);
+                    UpdateDataActivity.this.startActivityForResult(interestIntent, 1104);
                     break;
                 case R.id.iv_delete: {// delete photo
                     int position = (int) view.getTag();
@@ -189,28 +189,28 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
      * Splits the grid entries against the server's image list. true gives entries not already on
      * the server (new local paths); false gives ones that are (full URLs).
      */
-    private List<String> filterPictures(boolean xor) {
-        List<String> so1 = new ArrayList<>();
-        List<String> so2 = new ArrayList<>();
+    private List<String> filterPictures(boolean localOnly) {
+        List<String> serverPictures = new ArrayList<>();
+        List<String> localPictures = new ArrayList<>();
         List<String> source = user.getIntroduction_images();
-        List<String> comIcons = new ArrayList<>();
+        List<String> serverUrls = new ArrayList<>();
         if(source != null) {
-            for(String ico : source) {
+            for(String name : source) {
                 // Server names are stored bare; prefixing them here matches the form loadProfile
                 // puts into photos.
-                comIcons.add("http://media.example/picture/" + ico);
+                serverUrls.add("http://media.example/picture/" + name);
             }
         }
         // Stops one short to skip the trailing null add-slot.
         for(int i = 0; i < photos.size() - 1; i++) {
             String img = photos.get(i);
-            if(comIcons.contains(img)) {
-                so1.add(img);
+            if(serverUrls.contains(img)) {
+                serverPictures.add(img);
             } else{
-                so2.add(img);
+                localPictures.add(img);
             }
         }
-        return xor ? so2 : so1;
+        return localOnly ? localPictures : serverPictures;
     }
 
     private Observable<ObjectResponse<String>> persistUser(final User user, final ObjectResponse<String> response) {
@@ -256,11 +256,11 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     }
 
                     @Override
-                    public void onNext(ObjectResponse<UserBean> usr) {
+                    public void onNext(ObjectResponse<UserBean> response) {
                         // Runs the first-load setup only when handleResponse has not already dealt
                         // with the response.
-                        if (!handleResponse(usr)) {
-                            UserBean userbean = usr.getData();
+                        if (!handleResponse(response)) {
+                            UserBean userbean = response.getData();
                             user = userbean.getProfile();
                             user.setId(userbean.getId());
                             List<String> pics = user.getIntroduction_images();
@@ -301,8 +301,8 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     public void onNext(PageResponse<ExpandableBean> expandableBeanPageResponse) {
                         ArrayList<Hobby> hobbies = new ArrayList(expandableBeanPageResponse.getData());
                         StringBuilder sb = new StringBuilder();
-                        for(Hobby hb: hobbies) {
-                            sb.append(hb.getTitle()).append(" ");
+                        for(Hobby hobby: hobbies) {
+                            sb.append(hobby.getTitle()).append(" ");
                         }
                         mTvHobbies.setText(sb);
                     }
@@ -358,13 +358,13 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
 
     private void uploadPendingPictures() {
         for (int i = 0; i < pendingUploads.size(); i++) {
-            String task = pendingUploads.get(i);
+            String filePath = pendingUploads.get(i);
             // Each upload carries its list index i. Credentials are fetched first when the held
             // ones are not valid.
             if (uploader.isStsValid()) {
-                uploader.uploadFile(task, i);
+                uploader.uploadFile(filePath, i);
             } else {
-                uploader.fetchStsAndUpload(task, i);
+                uploader.fetchStsAndUpload(filePath, i);
             }
         }
     }
@@ -379,11 +379,11 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
         if(avatarChanged) {
             // With three new photos plus the avatar, indexes run 0..3, so the avatar is the name
             // containing "_3". It is removed so it does not also land in the introduction images.
-            String id = "_" + (uploadedNames.size() - 1);// new avatar is last
+            String suffix = "_" + (uploadedNames.size() - 1);// new avatar is last
             for(int i = 0; i < uploadedNames.size(); i++) {
-                String imgs = uploadedNames.get(i);
-                if(imgs.contains(id)) {
-                    user.setAvator(imgs);
+                String name = uploadedNames.get(i);
+                if(name.contains(suffix)) {
+                    user.setAvator(name);
                     uploadedNames.remove(i);
                     break;
                 }
@@ -393,8 +393,8 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
         }
         // Pictures already on the server are sent back as bare names, stripped of the URL prefix
         // added on load.
-        for(String fs: filterPictures(false)) {
-            uploadedNames.add(fs.substring("http://media.example/picture/".length(), fs.length()));
+        for(String url: filterPictures(false)) {
+            uploadedNames.add(url.substring("http://media.example/picture/".length(), url.length()));
         }
         user.setIntroduction_images(uploadedNames);
         Subscription subscription = profileService.updateUser(user)
@@ -454,7 +454,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
     }
 
     // Crops via the system crop activity into a new jpg file
-    protected void startCrop2(Uri uri) {
+    protected void startSystemCrop(Uri uri) {
         // Used for gif avatars. Asks the system crop activity for a 1:1 crop scaled to 200x200.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -493,7 +493,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     // 头像为gif时，出现编辑界面
                     String filePath = FileUtil.getFilePath(this, getPhotoUri());
                     if(filePath.endsWith(".gif")) {
-                        startCrop2(getPhotoUri());
+                        startSystemCrop(getPhotoUri());
                     } else {
                         startCrop(getPhotoUri());
                     }
@@ -528,8 +528,8 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                 case 1104:
                     ArrayList<Hobby> hobbies = data.getParcelableArrayListExtra("data");
                     StringBuilder sb = new StringBuilder();
-                    for(Hobby hb: hobbies) {
-                        sb.append(hb.getTitle()).append(" ");
+                    for(Hobby hobby: hobbies) {
+                        sb.append(hobby.getTitle()).append(" ");
                     }
                     mTvHobbies.setText(sb);
                     break;

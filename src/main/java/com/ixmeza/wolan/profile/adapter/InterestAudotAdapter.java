@@ -46,8 +46,8 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         viewHolder.mTvIntrestClass.setText(bean.getTitle());
         String auditStatus = "";
         int color;
-        int flag = bean.getStatus();
-        switch (flag) {
+        int status = bean.getStatus();
+        switch (status) {
             case -1:
                 auditStatus = "未审核";
                 color = 0xff343434;
@@ -78,7 +78,7 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         viewHolder.mTvRule.setText(rule);
         // Every view state is set on each bind because holders are recycled between rows with
         // different statuses.
-        if (flag != -1) {
+        if (status != -1) {
             viewHolder.mTvAudotStatus.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             viewHolder.mTvAudotStatus.setEnabled(false);
             viewHolder.mLlItemPicture.setVisibility(View.GONE);

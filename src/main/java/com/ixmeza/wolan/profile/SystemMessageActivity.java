@@ -155,7 +155,7 @@ public class SystemMessageActivity extends BaseActivity {
         super.initToolbar();
         titleView.setText(R.string.system_message);
         repository = new SystemMsgRepository();
-        mRecyclerview = (EndlessRecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerview = findViewById(R.id.recyclerview);
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SystemMessageAdapter(messages, this);
         adapter.setItemClickListener(clickListener);

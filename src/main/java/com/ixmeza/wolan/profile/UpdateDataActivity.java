@@ -105,7 +105,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                         pendingUploads.clear();
                         uploadedNames.clear();
                         uploadCount.set(0);
-                        showProgress((String) null);
+                        showProgress(null);
                         List<String> newPictures = filterPictures(true);
                         if (avatarChanged) {
                             pendingUploads.addAll(newPictures);

@@ -125,8 +125,7 @@ public class InterestAudotActivity extends BaseUploadPhotoActivity {
                         intent.putExtra("LIMIT_PICK_PHOTO", 5 - expandableBean.getList().size());
                         startActivityForResult(intent, 1102);
                     } else {
-                        List<String> images = expandableBean.getList();
-                        openPhotoPreview(v, position, images);
+                        openPhotoPreview(v, position, expandableBean.getList());
                     }
                     break;
                 }

@@ -148,8 +148,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
     protected void lazyLoad() {
 
         // A true intent_extra opens system messages at once, and the rest of the setup still runs.
-        boolean extra = getActivity().getIntent().getBooleanExtra("intent_extra", false);
-        if (extra) {
+        if (getActivity().getIntent().getBooleanExtra("intent_extra", false)) {
             navigateTo(SystemMessageActivity.class);
         }
         IntentFilter filter = new IntentFilter("com.ixmeza.wolan.ACTION_SYSTEM_MEASSEGE");

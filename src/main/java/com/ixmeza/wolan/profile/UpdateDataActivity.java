@@ -439,8 +439,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
         hobbyService = RetrofitClient.getRetrofit().create(HobbyApi.class);
         mTvUpdateHead.getPaint().setFlags(mTvUpdateHead.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         // Picture grid is four columns wide.
-        GridLayoutManager gd = new GridLayoutManager(this, 4);
-        mRecyclerview.setLayoutManager(gd);
+        mRecyclerview.setLayoutManager(new GridLayoutManager(this, 4));
         pictureAdapter = new PictureAdapter(photos, this);
         mRecyclerview.setAdapter(pictureAdapter);
         pictureAdapter.setItemClickListener(clickListener);
@@ -510,8 +509,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
                     List<PhotoInfo> pictures = data.getParcelableArrayListExtra("data");
                     List<String> urls = new ArrayList<>();
                     for (int i = 0; pictures != null && i < pictures.size(); i++) {
-                        PhotoInfo pe = pictures.get(i);
-                        urls.add(pe.getPhotoPath());
+                        urls.add(pictures.get(i).getPhotoPath());
                     }
                     // New pictures go in at the front so the null add-slot stays last.
                     photos.addAll(0, urls);

@@ -43,6 +43,7 @@ import com.ixmeza.wolan.util.LogUtils;
 import com.ixmeza.wolan.util.SqliteHelper;
 import com.ixmeza.wolan.widgets.CircleImageView;
 import com.ixmeza.wolan.widgets.EmojiFilterEditText;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -500,7 +501,7 @@ public class UpdateDataActivity extends BaseUploadPhotoActivity {
 
                 case 12:
                 // Both crop routes end here. The flag makes the next submit upload the avatar.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     avatarChanged = true;
                     ImageLoader.loadUri(this, getPhotoUri(), mCivHead);
                     break;

@@ -1,6 +1,7 @@
 package com.ixmeza.wolan.profile.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -54,15 +55,15 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
                 break;
             case 0:
                 auditStatus = "审核中";
-                color = 0xffff0000;
+                color = Color.RED;
                 break;
             case 1:
                 auditStatus = "已通过";
-                color = 0xff00ff00;
+                color = Color.GREEN;
                 break;
             // Any other status leaves the label empty, and color 0 is fully transparent.
             default:
-                color = 0;
+                color = Color.TRANSPARENT;
         }
         viewHolder.mTvAudotStatus.setText(auditStatus);
         viewHolder.mTvAudotStatus.setTextColor(color);

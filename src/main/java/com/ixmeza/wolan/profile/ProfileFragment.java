@@ -65,7 +65,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
     @BindView(R.id.ll_item)
     LinearLayout mLlItem;
 
-    private SystemMsgRepository messageApi;
+    private SystemMsgRepository messageRepository;
 
     /**
      * Reacts only to the system-message action. It is registered in lazyLoad and removed in
@@ -148,15 +148,14 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
     protected void lazyLoad() {
 
         // A true intent_extra opens system messages at once, and the rest of the setup still runs.
-        boolean extra = getActivity().getIntent().getBooleanExtra("intent_extra", false);
-        if (extra) {
+        if (getActivity().getIntent().getBooleanExtra("intent_extra", false)) {
             navigateTo(SystemMessageActivity.class);
         }
         IntentFilter filter = new IntentFilter("com.ixmeza.wolan.ACTION_SYSTEM_MEASSEGE");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, filter);
         // Must be set before refreshUserInfo, which ends in refreshMessageBadge and uses
-        // messageApi.
-        messageApi = new SystemMsgRepository();
+        // messageRepository.
+        messageRepository = new SystemMsgRepository();
         refreshUserInfo();
     }
 
@@ -181,7 +180,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
     }
 
     private void refreshMessageBadge() {
-        Subscription subscription = messageApi.getUnreadCount()
+        Subscription subscription = messageRepository.getUnreadCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {

@@ -1,6 +1,7 @@
 package com.ixmeza.wolan.profile.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -46,23 +47,23 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         viewHolder.mTvIntrestClass.setText(bean.getTitle());
         String auditStatus = "";
         int color;
-        int flag = bean.getStatus();
-        switch (flag) {
+        int status = bean.getStatus();
+        switch (status) {
             case -1:
                 auditStatus = "未审核";
                 color = 0xff343434;
                 break;
             case 0:
                 auditStatus = "审核中";
-                color = 0xffff0000;
+                color = Color.RED;
                 break;
             case 1:
                 auditStatus = "已通过";
-                color = 0xff00ff00;
+                color = Color.GREEN;
                 break;
             // Any other status leaves the label empty, and color 0 is fully transparent.
             default:
-                color = 0;
+                color = Color.TRANSPARENT;
         }
         viewHolder.mTvAudotStatus.setText(auditStatus);
         viewHolder.mTvAudotStatus.setTextColor(color);
@@ -78,7 +79,7 @@ public class InterestAudotAdapter extends BaseRecyclerAdapter<ExpandableBean> {
         viewHolder.mTvRule.setText(rule);
         // Every view state is set on each bind because holders are recycled between rows with
         // different statuses.
-        if (flag != -1) {
+        if (status != -1) {
             viewHolder.mTvAudotStatus.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             viewHolder.mTvAudotStatus.setEnabled(false);
             viewHolder.mLlItemPicture.setVisibility(View.GONE);

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixmeza.wolan.R;
-import com.ixmeza.wolan.res.Styleable;
 
 /**
  * Square tip bubble shown beside the side bar. Nothing is drawn while the text is empty.
@@ -52,14 +51,13 @@ public class QuickSideBarTipsItemView extends View {
         backgroundColor = context.getResources().getColor(android.R.color.darker_gray);
         textSize = context.getResources().getDimension(R.dimen.textSize_quicksidebartips);
 
-        // The defaults above stay for any attribute the XML leaves out. Indices follow
-        // Styleable.QuickSideBarView, the same array QuickSideBarView reads, so 0 and 3 style both
-        // views alike.
+        // The defaults above stay for any attribute the XML leaves out. The attributes are
+        // R.styleable.QuickSideBarView, the same ones QuickSideBarView reads.
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.QuickSideBarView);
-            textColor = typedArray.getColor(0, textColor);
-            backgroundColor = typedArray.getColor(1, backgroundColor);
-            textSize = typedArray.getDimension(3, textSize);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.QuickSideBarView);
+            textColor = typedArray.getColor(R.styleable.QuickSideBarView_sidebarTextColor, textColor);
+            backgroundColor = typedArray.getColor(R.styleable.QuickSideBarView_sidebarBackgroundColor, backgroundColor);
+            textSize = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarTextSize, textSize);
             typedArray.recycle();
         }
 

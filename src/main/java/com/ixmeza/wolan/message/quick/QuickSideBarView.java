@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixmeza.wolan.R;
-import com.ixmeza.wolan.res.Styleable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,15 +58,14 @@ public class QuickSideBarView extends View {
         chooseTextSize = context.getResources().getDimensionPixelSize(R.dimen.textSize_quicksidebar_choose);
         itemHeight = context.getResources().getDimension(R.dimen.height_quicksidebaritem);
 
-        // Indices follow Styleable.QuickSideBarView, which QuickSideBarTipsItemView also reads, so
-        // 0 and 3 mean the same in both views.
+        // QuickSideBarTipsItemView reads the same R.styleable.QuickSideBarView attributes.
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.QuickSideBarView);
-            textColor = typedArray.getColor(0, textColor);
-            chooseTextColor = typedArray.getColor(2, chooseTextColor);
-            textSize = typedArray.getDimension(3, textSize);
-            chooseTextSize = typedArray.getDimension(4, chooseTextSize);
-            itemHeight = typedArray.getDimension(5, itemHeight);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.QuickSideBarView);
+            textColor = typedArray.getColor(R.styleable.QuickSideBarView_sidebarTextColor, textColor);
+            chooseTextColor = typedArray.getColor(R.styleable.QuickSideBarView_sidebarChooseTextColor, chooseTextColor);
+            textSize = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarTextSize, textSize);
+            chooseTextSize = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarChooseTextSize, chooseTextSize);
+            itemHeight = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarItemHeight, itemHeight);
             typedArray.recycle();
         }
 

@@ -79,7 +79,7 @@ public class SimpleUser implements Parcelable {
         this.avator = avator;
     }
 
-    public String getAvator2() {
+    public String getAvator() {
         return avator;
     }
 
@@ -87,7 +87,7 @@ public class SimpleUser implements Parcelable {
         this.nickname = nickname;
     }
 
-    public String getNickname2() {
+    public String getNickname() {
         return nickname;
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
         errorHandler.showError(e);
     }
 
-    public boolean handleResponse2(BaseResponse response) {
+    public boolean handleResponse(BaseResponse response) {
         LogUtils.debug(getClass().getName(), "handleResponse()", response.toString());
 
         return errorHandler.handleResponse(response);

@@ -373,7 +373,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
   @NonNull private String getShortTitle() {
     String title = peerUser.getMarkName();
     if (TextUtils.isEmpty(title)) {
-      title = peerUser.getNickname2();
+      title = peerUser.getNickname();
     }
     if (title.length() > 9) {
       title = title.substring(0, 9) + "...";
@@ -485,7 +485,7 @@ public class ChatActivity extends BaseUploadPhotoActivity implements
     selfInfo.put("userId", selfUser.getId().toString());
 
     ArrayMap<String, String> peerInfo = new ArrayMap<>();
-    peerInfo.put("avatar", peerUser.getAvator2());
+    peerInfo.put("avatar", peerUser.getAvator());
     peerInfo.put("userId", peerUser.getUserId().toString());
     chatAdapter = new MessageAdapter(this, messages, selfInfo, peerInfo);
     mChatRecyclerView.setLayoutManager(new LinearLayoutManager(this));

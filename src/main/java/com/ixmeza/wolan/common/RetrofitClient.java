@@ -30,7 +30,7 @@ public class RetrofitClient {
 
     public static String getBaseUrl() {
         Context context = WolanApplication.getInstance();
-        String baseUrl = PrefsUtils.getString2(context, "base_url");
+        String baseUrl = PrefsUtils.getString(context, "base_url");
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = context.getString(R.string.base_url);
         }

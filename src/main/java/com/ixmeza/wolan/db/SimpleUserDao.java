@@ -71,12 +71,12 @@ public class SimpleUserDao extends AbstractDao<SimpleUser, Long> {
             stmt.bindString(2, username);
         }
 
-        String avator = entity.getAvator2();
+        String avator = entity.getAvator();
         if (avator != null) {
             stmt.bindString(3, avator);
         }
 
-        String nickname = entity.getNickname2();
+        String nickname = entity.getNickname();
         if (nickname != null) {
             stmt.bindString(4, nickname);
         }

@@ -100,7 +100,7 @@ public class CommentFragment extends BaseFragment {
                     public void handlePage(PageResponse<Comment> commentPageResponse) {
                         // Later pages drop the footer added by onLoadMore; page 1 stops the
                         // refresh spinner and clears the list it replaces. Both happen before
-                        // handleResponse2, so an early return still clears them.
+                        // handleResponse, so an early return still clears them.
                         if (page != 1) {
                             //移除脚部
                             commentAdapter.removeFooter();
@@ -108,7 +108,7 @@ public class CommentFragment extends BaseFragment {
                             mSwiperefresh.setRefreshing(false);
                             comments.clear();
                         }
-                        if (CommentFragment.this.handleResponse2(commentPageResponse)) {
+                        if (CommentFragment.this.handleResponse(commentPageResponse)) {
                             // A refused later page is asked for again on the next load-more.
                             if (page != 1) {
                                 page--;

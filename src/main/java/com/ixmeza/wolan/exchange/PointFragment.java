@@ -201,7 +201,7 @@ public class PointFragment extends BaseFragment {
                             mSwiperefresh.setRefreshing(false);
                             points.clear();
                         }
-                        if (handleResponse2(response)) {
+                        if (handleResponse(response)) {
                             // A refused later page is asked for again on the next load-more.
                             if (page != 1) {
                                 page--;
@@ -243,7 +243,7 @@ public class PointFragment extends BaseFragment {
 
                     @Override
                     public void onNext(ObjectResponse<String> response) {
-                        if (handleResponse2(response)) {
+                        if (handleResponse(response)) {
                             return;
                         }
                         showMessage("删除成功");

@@ -233,7 +233,7 @@ public class ThemeFragment extends BaseFragment {
 
                     public void handlePage(PageResponse<ThemeAndPoint> resp) {
                         // On page 1 the old items are cleared and the refresh indicator stopped
-                        // before the response is checked. So if handleResponse2 returns true, the
+                        // before the response is checked. So if handleResponse returns true, the
                         // list stays cleared.
                         if (page != 1) {
                             adapter.removeFooter();
@@ -241,7 +241,7 @@ public class ThemeFragment extends BaseFragment {
                             mSwiperefresh.setRefreshing(false);
                             themes.clear();
                         }
-                        if (handleResponse2(resp)) {
+                        if (handleResponse(resp)) {
                             // A refused later page is asked for again on the next load-more.
                             if (page != 1) {
                                 page--;
@@ -289,7 +289,7 @@ public class ThemeFragment extends BaseFragment {
                     }
 
                     public void handleDelete(ObjectResponse<String> response) {
-                        if (handleResponse2(response)) {
+                        if (handleResponse(response)) {
                             return;
                         }
                         showMessage("删除成功");
@@ -372,7 +372,7 @@ public class ThemeFragment extends BaseFragment {
                             mSwiperefresh.setRefreshing(false);
                             themes.clear();
                         }
-                        if (handleResponse2(resp)) {
+                        if (handleResponse(resp)) {
                             // A refused later page is asked for again on the next load-more.
                             if (page != 1) {
                                 page--;
@@ -419,7 +419,7 @@ public class ThemeFragment extends BaseFragment {
                     }
 
                     public void handleLike(ObjectResponse<String> response) {
-                        if (handleResponse2(response)) {
+                        if (handleResponse(response)) {
                             return;
                         }
                         showMessage("点赞成功");
@@ -457,7 +457,7 @@ public class ThemeFragment extends BaseFragment {
                     }
 
                     public void handleUnlike(ObjectResponse<String> response) {
-                        if (handleResponse2(response)) {
+                        if (handleResponse(response)) {
                             return;
                         }
                         showMessage("取消点赞");

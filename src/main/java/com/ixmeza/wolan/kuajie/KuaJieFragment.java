@@ -268,7 +268,7 @@ public class KuaJieFragment extends BaseFragment {
 
                 @Override
                 public void onNext(ObjectResponse<String> response) {
-                    if (!KuaJieFragment.this.handleResponse2(response)) {
+                    if (!KuaJieFragment.this.handleResponse(response)) {
                         kuaJie.setSupport_count(kuaJie.getSupport_count() + 1);
                         // The vote count is raised locally, and the same object is written back at
                         // its found position, so the row redraws without a server reload.
@@ -387,7 +387,7 @@ public class KuaJieFragment extends BaseFragment {
 
                 @Override
                 public void onNext(ObjectResponse<String> response) {
-                    if (!KuaJieFragment.this.handleResponse2(response)) {
+                    if (!KuaJieFragment.this.handleResponse(response)) {
                         kuaJie.setOppose_count(kuaJie.getOppose_count() + 1);
                         kuaJieList.set(indexOfKuaJie(kuaJie), applyLikeType(-1, kuaJie));
                         kuaJieAdapter.notifyItemChanged(indexOfKuaJie(kuaJie));
@@ -431,8 +431,8 @@ public class KuaJieFragment extends BaseFragment {
                     kuaJieAdapter.notifyDataSetChanged();
                     mSwiperefresh.setRefreshing(false);
                 }
-                // Data is applied only when handleResponse2 returns false.
-                if (!KuaJieFragment.this.handleResponse2(response)) {
+                // Data is applied only when handleResponse returns false.
+                if (!KuaJieFragment.this.handleResponse(response)) {
                     kuaJieList.addAll(response.getData());
                     int itemCount = response.getData().size();
                     lastPage = response.getLast_page();
@@ -470,7 +470,7 @@ public class KuaJieFragment extends BaseFragment {
 
                 @Override
                 public void onNext(ObjectResponse<String> response) {
-                    if (!KuaJieFragment.this.handleResponse2(response)) {
+                    if (!KuaJieFragment.this.handleResponse(response)) {
                         kuaJie.setPartake_count(kuaJie.getPartake_count() + 1);
                         kuaJieList.set(indexOfKuaJie(kuaJie), applyLikeType(0, kuaJie));
                         kuaJieAdapter.notifyItemChanged(indexOfKuaJie(kuaJie));
@@ -498,7 +498,7 @@ public class KuaJieFragment extends BaseFragment {
 
             @Override
             public void onNext(PageResponse<KuaJieBanner> response) {
-                if (!KuaJieFragment.this.handleResponse2(response)) {
+                if (!KuaJieFragment.this.handleResponse(response)) {
                     // The field is replaced with the response list, and setupBanner reads it to
                     // build the adapter and the dots.
                     banners = response.getData();

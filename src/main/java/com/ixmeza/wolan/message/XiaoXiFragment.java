@@ -116,7 +116,7 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
 
                     @Override
                     public void onNext(ObjectResponse<String> response) {
-                        if (!handleResponse2(response)) {
+                        if (!handleResponse(response)) {
                             hideProgress();
                             int index = findPositionById(id);
                             users.get(index).getRemark_name().setName(remark);
@@ -214,7 +214,7 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
 
                     @Override
                     public void onNext(ObjectResponse<String> response) {
-                        if (!handleResponse2(response)) {
+                        if (!handleResponse(response)) {
                             hideProgress();
                             int index = findPositionById(userId);
                             // The row is removed here before the broadcast. When this fragment's
@@ -257,7 +257,7 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
 
                     @Override
                     public void onNext(ObjectResponse<String> response) {
-                        if (!handleResponse2(response)) {
+                        if (!handleResponse(response)) {
                             hideProgress();
                             int index = findPositionById(id);
                             users.remove(index);
@@ -353,9 +353,9 @@ public class XiaoXiFragment extends BaseFragment implements QuickSideBarListener
                     @Override
                     public void onNext(PageResponse<UserBean> response) {
                         mRefreshLayout.setRefreshing(false);
-                        // The side bar letters and the list are updated only when handleResponse2
+                        // The side bar letters and the list are updated only when handleResponse
                         // returns false.
-                        if (!handleResponse2(response)) {
+                        if (!handleResponse(response)) {
                             mQuickSideBarView.setLetters(pinyinLetters);
                             adapter.notifyDataSetChanged();
                         }

@@ -128,7 +128,7 @@ public class ProfileFragment extends BaseUploadPhotoFragment {
 
                     @Override
                     public void onNext(ObjectResponse<String> stringObjectResponse) {
-                        if (!handleResponse2(stringObjectResponse)) {
+                        if (!handleResponse(stringObjectResponse)) {
                             hideProgress();
 
                             UserDao userDao = SqliteHelper.getSession().getUserDao();

@@ -151,7 +151,7 @@ public class SearchChildFragment extends BaseFragment {
                         } else {
                             mUserAdapter.removeFooter();
                         }
-                        if (!handleResponse2(response)) {
+                        if (!handleResponse(response)) {
                             hideProgress();
                             List<UserBean> userList = response.getData();
                             mLastPage = response.getLast_page();

@@ -102,8 +102,8 @@ public class SearchFragment extends BaseFragment {
 
                     @Override
                     public void onNext(ObjectResponse<HobbyFollowInfo> response) {
-                        // When handleResponse2 returns true, handling ends and no tabs are built.
-                        if (handleResponse2(response)) {
+                        // When handleResponse returns true, handling ends and no tabs are built.
+                        if (handleResponse(response)) {
                             return;
                         }
                         HobbyFollowInfo infos = response.getData();

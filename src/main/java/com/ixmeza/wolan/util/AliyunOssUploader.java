@@ -49,7 +49,7 @@ public class AliyunOssUploader {
      */
     public AliyunOssUploader(UploadCallback callback) {
         this.callback = callback;
-        stsJson = PrefsUtils.getString2(WolanApplication.getInstance(), "aliyun_sts");
+        stsJson = PrefsUtils.getString(WolanApplication.getInstance(), "aliyun_sts");
     }
 
     /**

@@ -13,7 +13,7 @@ public class PrefsUtils {
      * Returns an empty string when the key is absent. Use getStringOrDefault when an absent key
      * must differ from a stored empty value.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("preferences", Activity.MODE_PRIVATE);
         return preferences.getString(key, "");
     }

@@ -205,7 +205,7 @@ public class PointTest extends ExchangeBase {
         tap(row(list(root), 1), R.id.btn_chat);
         SimpleUser user = started(ChatActivity.class).getParcelableExtra("user");
         assertEquals(bob, (long) user.getUserId());
-        assertEquals("Bob", user.getNickname2());
+        assertEquals("Bob", user.getNickname());
 
         tap(row(points, 0), R.id.ll_point);
         ThemeAndPoint shown = started(PointCommentActivity.class).getParcelableExtra("theme_and_point");

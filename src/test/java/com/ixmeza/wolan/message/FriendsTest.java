@@ -92,7 +92,7 @@ public class FriendsTest extends Harness {
         row(list, 1).findViewById(R.id.rl_item).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("Amy", ((SimpleUser) chat.getParcelableExtra("user")).getNickname2());
+        assertEquals("Amy", ((SimpleUser) chat.getParcelableExtra("user")).getNickname());
 
         // Remark: a bad name is refused (error shown, button off); a good one is sent and shown.
         row(list, 1).findViewById(R.id.btn_mark).performClick();

@@ -116,8 +116,8 @@ public class ChatAdapter extends BaseRecyclerAdapter<EMConversation> {
             for (SimpleUser user : users) {
                 LogUtils.debug(getClass().getSimpleName(), "onBindViewHolder", user.toString());
                 if (user.getUsername().equals(conversation.getUserName())) {
-                    ImageLoader.loadAvatar(context, user.getAvator2(), viewHolder.mCivHead);
-                    viewHolder.mTvNickname.setText(user.getNickname2());
+                    ImageLoader.loadAvatar(context, user.getAvator(), viewHolder.mCivHead);
+                    viewHolder.mTvNickname.setText(user.getNickname());
                     String remark = user.getMarkName();
                     if (!TextUtils.isEmpty(remark)) {
                         // The remark is shown after the nickname in parentheses, e.g. nickname

@@ -70,7 +70,7 @@ public class EaseHelper {
 
             private void onUserLoaded(SimpleUser user) {
                 if (user != null) {
-                    String nick = user.getNickname2();
+                    String nick = user.getNickname();
                     // Falls back to the mark name when the nickname is empty. A null user leaves
                     // the message without a nick_name attribute.
                     if (TextUtils.isEmpty(nick)) {

@@ -86,7 +86,7 @@ public class MessageDispatcher {
             String from = message.getFrom();
             List<SimpleUser> users = SqliteHelper.getSession().getSimpleUserDao().queryBuilder()
                     .where(SimpleUserDao.Properties.username.eq(from)).list();
-            String title = users.isEmpty() ? from : users.get(0).getNickname2();
+            String title = users.isEmpty() ? from : users.get(0).getNickname();
             try {
                 title = message.getStringAttribute("nick_name");
             } catch (HyphenateException e) {

@@ -18,6 +18,9 @@ import com.ixmeza.wolan.chat.ChatActivity;
 
 import org.junit.Test;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +97,17 @@ public class ConversationsTest extends Harness {
         server.addUser("13800000002", "secret1", "Bob", 1, 110100, "北京");
         server.addUser("13800000003", "secret1", "Carol", 2, 110100, "北京");
         MainActivity main = signInNew("13800000001", "Alice");
+        // from here background work runs in turn on the main thread, so no earlier fetch of
+        // members can still be on its way when the failure below is set up
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            reloadWithUnfetchableMembers(main);
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    private void reloadWithUnfetchableMembers(MainActivity main) throws Exception {
         EMHub.deliverText("13800000002", "hi");
         click(main, R.id.tab_message);
         RecyclerView list = child(main, 0).findViewById(R.id.recyclerview);

@@ -9,9 +9,9 @@ public interface QuickSideBarListener {
      *
      * @param letter           - 字母
      * @param position         - 对应在letters数组中的位置
-     * @param currentViewHeight - 整个view的高
+     * @param y                - the letter's y position in the side bar
      */
-    public void onLetterChanged(String letter, int position, float currentViewHeight);
+    public void onLetterChanged(String letter, int position, float y);
 
     /**
      * 触摸状态改变

@@ -170,8 +170,7 @@ public class CommentFragment extends BaseFragment {
                     commentActionHandler.setBackComment((UserBean) data.getParcelable("_user"), position, data.getInt("_comment_id"), 1);
                 }
                 break;
-                // The id CommentAdapter gives every reply line.
-                case -2097152: {
+                case CommentAdapter.REPLY_LINE_ID: {
                     Bundle data = (Bundle) v.getTag(v.getId());
                     int position = 0;
                     for (int i = 0; i < comments.size(); i++) {

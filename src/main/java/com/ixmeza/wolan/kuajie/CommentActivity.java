@@ -175,7 +175,7 @@ public class CommentActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 //回复留言
-                case -2097152:
+                case CommentAdapter.REPLY_LINE_ID:
                     // This tag, kept under the view's own id, is a Bundle holding "_user" and
                     // "_comment_id".
                     Bundle item= (Bundle) v.getTag(v.getId());

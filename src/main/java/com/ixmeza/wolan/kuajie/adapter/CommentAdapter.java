@@ -31,6 +31,12 @@ import java.util.List;
  */
 public class CommentAdapter extends BaseRecyclerAdapter<Comment> {
 
+    /**
+     * The id every reply line shares, also its tag key. -1 << 21 is 0xFFE00000, whose top byte
+     * 0xFF passes the key check made by setTag(int, Object).
+     */
+    public static final int REPLY_LINE_ID = -1 << 21;
+
     public CommentAdapter(List<Comment> items, Context context) {
         super(items, context);
     }
@@ -113,10 +119,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment> {
                 TextView textView = new TextView(context);
                 textView.setLayoutParams(layoutParams);
                 textView.setLineSpacing(14f, 1.1f);
-                // All reply rows share this id, and it is also used as the tag key below. -1 << 21
-                // is 0xFFE00000, whose top byte 0xFF passes the key check made by setTag(int,
-                // Object).
-                textView.setId(-1 << 21);
+                textView.setId(REPLY_LINE_ID);
 
                 builder.append(reply.getUser().getProfile().getNickname());
                 // This colours only the author's nickname. EXCLUSIVE_EXCLUSIVE keeps text appended
